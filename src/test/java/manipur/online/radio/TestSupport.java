@@ -1,0 +1,61 @@
+package manipur.online.radio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lantevik.lic.Serial.Serial;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import manipur.online.radio.SharedPref.Setting;
+import stubs.server.RadioServer;
+
+/** Starts the server stand-in once per JVM and points the app and its licence library at it. */
+public final class TestSupport {
+
+    private static RadioServer server;
+
+    private TestSupport() {
+    }
+
+    public static synchronized RadioServer startServer() {
+        if (server == null) {
+            server = RadioServer.start(0);
+        }
+        Setting.SERVER_URL = server.getBaseUrl() + "api.php";
+        Serial.EnvatoApi = server.getBaseUrl();
+        return server;
+    }
+
+    /** Robolectric does not create manifest providers; Picasso.get() needs its own. */
+    public static void setUpPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (background work runs on real threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
