@@ -58,6 +58,7 @@ import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.navigation.NavigationView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lantevik.lic.Lantevik;
@@ -403,7 +404,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     // This runs for user drags and also for setProgress calls from
                     // onKeyDown/onKeyUp. If exoPlayer is not available the call throws and the
                     // music stream is set instead. Flag 0 means the system volume UI is not shown.
-                    audioManager.setStreamVolume(PlayerService.exoPlayer.getAudioStreamType(), progress, 0);
+                    audioManager.setStreamVolume(Util.getStreamTypeForAudioUsage(PlayerService.exoPlayer.getAudioAttributes().usage), progress, 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
@@ -1635,7 +1636,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try {
-                volumeSeekBar.setProgress(audioManager.getStreamVolume(PlayerService.exoPlayer.getAudioStreamType()));
+                volumeSeekBar.setProgress(audioManager.getStreamVolume(Util.getStreamTypeForAudioUsage(PlayerService.exoPlayer.getAudioAttributes().usage)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1647,7 +1648,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             try {
-                volumeSeekBar.setProgress(audioManager.getStreamVolume(PlayerService.exoPlayer.getAudioStreamType()));
+                volumeSeekBar.setProgress(audioManager.getStreamVolume(Util.getStreamTypeForAudioUsage(PlayerService.exoPlayer.getAudioAttributes().usage)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -11,7 +11,7 @@ import manipur.online.radio.SharedPref.Setting;
  */
 public class IsStatusBar {
     public static void ifSupported(Activity mContext) {
-        if (Setting.isStatusBar) {
+        if (Setting.StatusBar) {
             mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }

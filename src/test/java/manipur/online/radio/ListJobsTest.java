@@ -1,0 +1,307 @@
+package manipur.online.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantevik.lic.Lantevik;
+import com.lantevik.lic.Listener.InterClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import manipur.online.radio.Activity.AlbumBySongsActivity;
+import manipur.online.radio.Activity.AlbumsActivity;
+import manipur.online.radio.Activity.AllActivity;
+import manipur.online.radio.Activity.BannerActivity;
+import manipur.online.radio.Activity.CatByActivity;
+import manipur.online.radio.Activity.FavActivity;
+import manipur.online.radio.Activity.LanByActivity;
+import manipur.online.radio.Activity.MostActivity;
+import manipur.online.radio.Activity.PlayerService;
+import manipur.online.radio.Activity.RecentActivity;
+import manipur.online.radio.Activity.SearchActivity;
+import manipur.online.radio.DBHelper.DBHelper;
+import manipur.online.radio.SharedPref.Setting;
+import manipur.online.radio.item.ItemHomeBanner;
+import manipur.online.radio.item.ItemSong;
+
+/** Issue 6: the station lists (AdapterRadio and its screens), albums, favourites and recent. */
+@RunWith(RobolectricTestRunner.class)
+public class ListJobsTest {
+
+    private static final String PLAY = "action.ACTION_PLAY";
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        TestSupport.setUpPicasso();
+        Setting.isNativeAd = false;
+        Setting.isInterAd = false;
+        Setting.arrayList_play.clear();
+        Setting.playPos = 0;
+        Setting.Radio = "radio";
+        Setting.addedFrom = "";
+    }
+
+    private static Intent intent(Class<?> c) {
+        return new Intent(RuntimeEnvironment.getApplication(), c);
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        TestSupport.idle();
+        return a;
+    }
+
+    /** The screen's own post-check callback, what Lantevik.loadData runs once the licence holds. */
+    private static void licensed(Activity a) throws Exception {
+        Field screen = a.getClass().getDeclaredField("lantevik");
+        Field callback = Lantevik.class.getDeclaredField("interClickListener");
+        screen.setAccessible(true);
+        callback.setAccessible(true);
+        ((InterClickListener) callback.get(screen.get(a))).onClick("");
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recycler);
+    }
+
+    private static int count(Activity a) {
+        RecyclerView.Adapter<?> adapter = list(a).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private static View row(Activity a, int pos) {
+        list(a).scrollToPosition(pos);
+        TestSupport.idle();
+        return list(a).findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(Activity a, int pos, int id) {
+        return ((TextView) row(a, pos).findViewById(id)).getText().toString();
+    }
+
+    private static String title(Activity a, int pos) {
+        return text(a, pos, R.id.tv_recent_song);
+    }
+
+    /** The last service intent started since the previous call. */
+    private static Intent started(Activity a) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedService()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    private static ItemSong song(String id, String title, String premium) {
+        return new ItemSong(id, "1", title, id, TestSupport.startServer().getBaseUrl() + "stream/" + id, premium,
+                "1", "0", "0", "", "", "1", "Pop", "");
+    }
+
+    @Test
+    public void categoryPagesAndQueuesStationsWithoutAdSlots() throws Exception {
+        Setting.isNativeAd = true;
+        Setting.nativeAdShow = 3;
+        CatByActivity a = open(CatByActivity.class, intent(CatByActivity.class).putExtra("name", "Pop").putExtra("cid", "1"));
+        licensed(a);
+        // 10 stations, an ad slot after the 3rd, 6th and 9th, and the loading row
+        TestSupport.waitFor(() -> count(a) == 14);
+        assertTrue(list(a).getAdapter().getItemViewType(3) >= 1000);
+        started(a);
+        row(a, 5).performClick();
+        TestSupport.idle();
+        assertEquals(10, Setting.arrayList_play.size());
+        assertEquals(4, Setting.playPos);
+        assertEquals("Kangla Pop", Setting.arrayList_play.get(4).getTitle());
+        assertEquals("cat", Setting.addedFrom);
+        assertEquals(PLAY, started(a).getAction());
+
+        list(a).scrollToPosition(13);
+        TestSupport.waitFor(() -> count(a) == 15);
+        assertEquals("Night Drive", title(a, 13));
+        // page 3 is empty: the loading row goes and no further page is asked for
+        TestSupport.waitFor(() -> row(a, 14).findViewById(R.id.progressBar_radio).getVisibility() == View.GONE);
+        list(a).scrollToPosition(0);
+        list(a).scrollToPosition(14);
+        TestSupport.idle();
+        assertEquals(15, count(a));
+    }
+
+    private static void firstPage(Class<? extends Activity> c, Intent intent, int rows, String first) throws Exception {
+        Activity a = open(c, intent);
+        licensed(a);
+        TestSupport.waitFor(() -> count(a) == rows + 1);
+        assertEquals(first, title(a, 0));
+    }
+
+    @Test
+    public void languageStations() throws Exception {
+        firstPage(LanByActivity.class, intent(LanByActivity.class).putExtra("name", "Manipuri").putExtra("lid", "1"), 8, "Imphal Beats");
+    }
+
+    @Test
+    public void mostViewedStations() throws Exception {
+        firstPage(MostActivity.class, intent(MostActivity.class), 10, "Loktak Waves");
+    }
+
+    @Test
+    public void latestStations() throws Exception {
+        firstPage(AllActivity.class, intent(AllActivity.class), 10, "News Hour");
+    }
+
+    @Test
+    public void searchFindsTwoWordsAndRefusesAnEmptyQuery() throws Exception {
+        SearchActivity a = open(SearchActivity.class, intent(SearchActivity.class).putExtra("text", "hill top"));
+        licensed(a);
+        TestSupport.waitFor(() -> count(a) == 2);
+        assertEquals("Hill Top FM", title(a, 0));
+
+        EditText query = a.findViewById(R.id.search_view);
+        query.setText(" ");
+        a.findViewById(R.id.search).performClick();
+        assertEquals(a.getString(R.string.enter_name_channel), query.getError().toString());
+    }
+
+    private static BannerActivity banner(ItemSong... songs) throws Exception {
+        Setting.arrayList2.clear();
+        Setting.arrayList2.add(new ItemHomeBanner("1", "Top Picks", "", "", "" + songs.length, new ArrayList<>(Arrays.asList(songs))));
+        BannerActivity a = open(BannerActivity.class, intent(BannerActivity.class).putExtra("pos", 0));
+        licensed(a);
+        TestSupport.idle();
+        started(a);
+        return a;
+    }
+
+    @Test
+    public void bannerStationsComeFromSettings() throws Exception {
+        BannerActivity a = banner(song("2", "Loktak Waves", "free"), song("9", "City Lights", "free"));
+        assertEquals(3, count(a));
+        row(a, 1).performClick();
+        TestSupport.idle();
+        assertEquals(1, Setting.playPos);
+        assertEquals("City Lights", Setting.arrayList_play.get(1).getTitle());
+        assertEquals(PLAY, started(a).getAction());
+    }
+
+    @Test
+    public void premiumStationOpensTheDialogAndDoesNotPlay() throws Exception {
+        BannerActivity a = banner(song("20", "Gold FM", "paid"));
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.tv_premium).getVisibility());
+        row(a, 0).performClick();
+        TestSupport.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.core_premium_msg),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(started(a));
+        assertTrue(Setting.arrayList_play.isEmpty());
+    }
+
+    @Test
+    public void albumsOpenTheirSongsInOnDemandMode() throws Exception {
+        AlbumsActivity a = open(AlbumsActivity.class, intent(AlbumsActivity.class));
+        licensed(a);
+        TestSupport.waitFor(() -> count(a) == 2);
+        assertEquals("City Nights", text(a, 1, R.id.tv_albums_name));
+        row(a, 0).performClick();
+        TestSupport.idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AlbumBySongsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("aid"));
+        assertEquals("Lake Songs", next.getStringExtra("name"));
+        assertTrue(next.getStringExtra("img").endsWith(".png"));
+
+        AlbumBySongsActivity s = open(AlbumBySongsActivity.class, next);
+        licensed(s);
+        TestSupport.waitFor(() -> count(s) == 3);
+        assertEquals("Lake Morning", title(s, 0));
+        // album songs are not radio favourites
+        assertEquals(View.GONE, row(s, 0).findViewById(R.id.iv_recent_more).getVisibility());
+        started(s);
+        row(s, 1).performClick();
+        TestSupport.idle();
+        assertEquals("demando", Setting.Radio);
+        assertEquals(1, Setting.playPos);
+        assertEquals("Boat Song", Setting.arrayList_play.get(1).getTitle());
+        assertEquals(PLAY, started(s).getAction());
+    }
+
+    @Test
+    public void likedStationShowsInFavouritesUntilUnliked() throws Exception {
+        MostActivity m = open(MostActivity.class, intent(MostActivity.class));
+        licensed(m);
+        TestSupport.waitFor(() -> count(m) == 11);
+        row(m, 0).findViewById(R.id.iv_recent_more).performClick();
+        assertTrue(new DBHelper(m).isFav("2"));
+
+        FavActivity f = open(FavActivity.class, intent(FavActivity.class));
+        assertEquals(2, count(f));
+        assertEquals("Loktak Waves", title(f, 0));
+        row(f, 0).findViewById(R.id.iv_recent_more).performClick();
+        TestSupport.idle();
+        assertEquals(1, count(f));
+        assertFalse(new DBHelper(f).isFav("2"));
+    }
+
+    @Test
+    public void recentListsPlayedStationsNewestFirst() {
+        Setting.arrayList_play.addAll(Arrays.asList(song("1", "Imphal Beats", "free"), song("2", "Loktak Waves", "free")));
+        ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
+        try {
+            player.withIntent(intent(PlayerService.class).setAction(PLAY)).startCommand(0, 1);
+            player.withIntent(intent(PlayerService.class).setAction("action.ACTION_NEXT")).startCommand(0, 2);
+            RecentActivity r = open(RecentActivity.class, intent(RecentActivity.class));
+            assertEquals("Loktak Waves", title(r, 0));
+            assertEquals("Imphal Beats", title(r, 1));
+            // the playing station's row shows the equalizer bars
+            assertEquals(View.VISIBLE, row(r, 0).findViewById(R.id.equalizer_view).getVisibility());
+            assertEquals(View.GONE, row(r, 1).findViewById(R.id.equalizer_view).getVisibility());
+        } finally {
+            player.destroy();
+        }
+    }
+
+    @Test
+    public void offlineShowsTheInternetErrorAndRetryLoads() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AlbumBySongsActivity s = open(AlbumBySongsActivity.class, intent(AlbumBySongsActivity.class)
+                .putExtra("aid", "2").putExtra("name", "City Nights").putExtra("img", TestSupport.startServer().getBaseUrl() + "image/a2.png"));
+        licensed(s);
+        View empty = s.findViewById(R.id.fl_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(s.getString(R.string.err_internet_not_conn), ((TextView) empty.findViewById(R.id.tv_empty_msg)).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        empty.findViewById(R.id.btn_empty_try).performClick();
+        TestSupport.waitFor(() -> count(s) == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("Neon Street", title(s, 0));
+    }
+}

@@ -1,0 +1,389 @@
+package manipur.online.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.Player;
+import com.lantevik.lic.Lantevik;
+import com.lantevik.lic.Listener.InterClickListener;
+import com.shawnlin.numberpicker.NumberPicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import manipur.online.radio.Activity.AlbumBySongsActivity;
+import manipur.online.radio.Activity.EqualizerActivity;
+import manipur.online.radio.Activity.MostActivity;
+import manipur.online.radio.Activity.PlayerService;
+import manipur.online.radio.Activity.RecorderActivity;
+import manipur.online.radio.Activity.appwidgets.AppWidgetClassic;
+import manipur.online.radio.Activity.appwidgets.AppWidgetSmall;
+import manipur.online.radio.DBHelper.DBHelper;
+import manipur.online.radio.SharedPref.Setting;
+import manipur.online.radio.SharedPref.SharedPref;
+import manipur.online.radio.Utils.GlobalBus;
+import manipur.online.radio.Utils.MYRecord;
+import manipur.online.radio.item.ItemSong;
+
+/**
+ * Issue 7: the player, its panel, sleep timer, recording, equalizer, visualizer and widgets.
+ * Native graphics: Palette reads the pixels of Picasso's scaled bitmaps, which legacy mode lacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayerJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ServiceController<PlayerService> service;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        TestSupport.setUpPicasso();
+        GlobalBus.getBus().removeAllStickyEvents();
+        Setting.arrayList_play.clear();
+        Setting.playPos = 0;
+        Setting.isPlayed = false;
+        Setting.canRecordNew = true;
+        Setting.songName = "";
+        Setting.Radio = "radio";
+        Setting.visualizer = false;
+        Setting.isRecoding = true;
+    }
+
+    @After
+    public void tearDown() {
+        new MYRecord(app).Stop_Record();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void playShowsTheStationBufferingSongNameAndMovesThroughTheQueue() throws Exception {
+        MostActivity most = playStation();
+        ItemSong first = Setting.arrayList_play.get(0);
+        assertEquals(first.getTitle() + " . " + first.getCategory_name(), text(most, R.id.tb_title));
+        assertEquals(View.VISIBLE, most.findViewById(R.id.rl_music_loading).getVisibility());
+        await(() -> PlayerService.exoPlayer.isPlaying());
+        assertEquals(View.INVISIBLE, most.findViewById(R.id.rl_music_loading).getVisibility());
+        assertEquals(R.drawable.ic_pause, icon(most, R.id.main_play));
+        await(() -> text(most, R.id.textView_song).startsWith("Song "));
+        assertEquals(1, new DBHelper(app).loadDataRecent("10").size());
+
+        click(most, R.id.iv_music_play);
+        assertFalse(PlayerService.getIsPlayling());
+        assertEquals(R.drawable.ic_play, icon(most, R.id.main_play));
+        click(most, R.id.iv_music_play);
+        assertTrue(PlayerService.getIsPlayling());
+
+        click(most, R.id.next);
+        assertEquals(1, Setting.playPos);
+        assertEquals(Setting.arrayList_play.get(1).getTitle(), text(most, R.id.name));
+        assertEquals(1, ((ViewPager) most.findViewById(R.id.viewPager_song)).getCurrentItem());
+        click(most, R.id.previous);
+        click(most, R.id.previous);
+        assertEquals(Setting.arrayList_play.size() - 1, Setting.playPos);
+    }
+
+    @Test
+    public void aStationThatCannotBeOpenedIsReportedAndPlaybackStops() throws Exception {
+        MostActivity most = playStation();
+        Setting.arrayList_play.set(1, song(TestSupport.startServer().getBaseUrl() + "no/such/stream"));
+        click(most, R.id.next);
+        await(() -> !Setting.isPlayed);
+        assertEquals(app.getString(R.string.player_err_play), ShadowToast.getTextOfLatestToast());
+        assertFalse(PlayerService.getIsPlayling());
+        assertEquals(R.drawable.ic_play, icon(most, R.id.main_play));
+        assertEquals(View.INVISIBLE, most.findViewById(R.id.rl_music_loading).getVisibility());
+    }
+
+    @Test
+    public void onDemandSongSeeksAndMovesToTheNextAtItsEnd() throws Exception {
+        AlbumBySongsActivity album = open(AlbumBySongsActivity.class,
+                new Intent(app, AlbumBySongsActivity.class).putExtra("aid", "1").putExtra("name", "Lake Songs").putExtra("img", ""));
+        passCheck(album);
+        RecyclerView list = album.findViewById(R.id.recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        deliver();
+        click(album, R.id.main_play); // paused at once, so the seek happens before the short song ends
+        assertEquals("demando", Setting.Radio);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.audio_progress_control).getVisibility());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.tv_time).getVisibility());
+        await(() -> PlayerService.exoPlayer.getPlaybackState() == Player.STATE_READY);
+
+        SeekBar seekBar = album.findViewById(R.id.audio_progress_control);
+        seekBar.setProgress(50);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        deliver();
+        long half = PlayerService.getInstance().getDuration() / 2;
+        assertTrue(Math.abs(PlayerService.exoPlayer.getCurrentPosition() - half) < 300);
+
+        click(album, R.id.main_play);
+        await(() -> Setting.playPos == 1);
+        assertEquals("Boat Song", text(album, R.id.name));
+    }
+
+    @Test
+    public void sleepTimerCountsDownStopsPlaybackAndCanBeCancelled() throws Exception {
+        MostActivity most = playStation();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        setTimer(most);
+        assertEquals(View.VISIBLE, most.findViewById(R.id.textView_timer).getVisibility());
+        assertTrue(text(most, R.id.textView_timer).matches("00:0[01]:\\d\\d"));
+        click(most, R.id.timer);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        assertFalse(new SharedPref(app).getIsSleepTimeOn());
+
+        setTimer(most);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 60000) < 5000);
+        shadowOf(alarms).fireAlarm(alarm);
+        deliver();
+        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(Setting.isPlayed);
+        assertFalse(new SharedPref(app).getIsSleepTimeOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, most.findViewById(R.id.textView_timer).getVisibility());
+    }
+
+    @Test
+    public void recordingSavesTheStreamWhichTheRecorderListsPlaysAndDeletes() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MostActivity most = playStation();
+        await(() -> PlayerService.exoPlayer.isPlaying());
+        click(most, R.id.microphone);
+        assertFalse(Setting.canRecordNew);
+        assertEquals(R.drawable.ic_microphone_b2, icon(most, R.id.microphone));
+        File folder = MYRecord.getFolder(app);
+        await(() -> folder.listFiles().length == 1 && folder.listFiles()[0].length() > 20000);
+        click(most, R.id.microphone);
+        assertTrue(Setting.canRecordNew);
+        assertEquals(R.drawable.ic_microphone, icon(most, R.id.microphone));
+
+        RecorderActivity recorder = open(RecorderActivity.class, new Intent(app, RecorderActivity.class));
+        RecyclerView list = recorder.findViewById(R.id.rv_recorder);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = row(list, 0);
+        assertTrue(((TextView) row.findViewById(R.id.tv_recorder_info)).getText().toString().matches(".*\\d.*"));
+        row.performClick();
+        deliver();
+        assertEquals("demando", Setting.Radio);
+        assertEquals(folder.listFiles()[0].getAbsolutePath(), Setting.arrayList_play.get(0).getUrl_fm());
+        await(() -> PlayerService.exoPlayer.getDuration() > 0);
+
+        row.findViewById(R.id.iv_recorder_delete).performClick();
+        assertEquals(0, folder.listFiles().length);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.tv_recorder_empty).getVisibility());
+    }
+
+    @Test
+    public void recordingEndsWhenTheStationChanges() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MostActivity most = playStation();
+        await(() -> Setting.isTogglePlay);
+        click(most, R.id.microphone);
+        click(most, R.id.next);
+        assertTrue(Setting.canRecordNew);
+        assertEquals(R.drawable.ic_microphone, icon(most, R.id.microphone));
+    }
+
+    @Test
+    public void panelFavouriteVolumeAndShare() throws Exception {
+        MostActivity most = playStation();
+        ItemSong item = Setting.arrayList_play.get(0);
+        click(most, R.id.bottombar_img_Favorite);
+        assertTrue(new DBHelper(app).isFav(item.getId()));
+        assertEquals(R.drawable.ic_heart2, icon(most, R.id.bottombar_img_Favorite));
+        click(most, R.id.bottombar_img_Favorite);
+        assertFalse(new DBHelper(app).isFav(item.getId()));
+
+        ((SeekBar) most.findViewById(R.id.volumeSeekBar)).setProgress(3);
+        assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        click(most, R.id.iv_music_share);
+        Intent share = shadowOf(most).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(item.getTitle() + "\n\n" + item.getCategory_name()));
+    }
+
+    @Test
+    public void equalizerOpensOnlyAfterPlayAndSetsABandLevel() throws Exception {
+        MostActivity idle = open(MostActivity.class, new Intent(app, MostActivity.class));
+        click(idle, R.id.equalizer);
+        assertNull(shadowOf(idle).getNextStartedActivity());
+
+        MostActivity most = playStation();
+        click(most, R.id.equalizer);
+        Intent opened = shadowOf(most).getNextStartedActivity();
+        EqualizerActivity equalizer = open(EqualizerActivity.class, opened);
+        LinearLayout bands = equalizer.findViewById(R.id.ll_equalizer_bands);
+        Equalizer effect = (Equalizer) ShadowAudioEffect.getAudioEffects().get(0);
+        assertEquals(effect.getNumberOfBands() * 2, bands.getChildCount());
+        SeekBar band = (SeekBar) bands.getChildAt(3);
+        shadowOf(band).getOnSeekBarChangeListener().onProgressChanged(band, 300, true);
+        assertEquals(300 + effect.getBandLevelRange()[0], effect.getBandLevel((short) 1));
+    }
+
+    @Test
+    public void visualizerAttachesToThePlayersSession() throws Exception {
+        Setting.visualizer = true;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MostActivity most = playStation();
+        await(() -> PlayerService.exoPlayer.isPlaying());
+        assertNotNull(ReflectionHelpers.getField(most.findViewById(R.id.visualizer), "visualizer"));
+    }
+
+    @Test
+    public void widgetsShowTheStationAndSongAndTogglePlayback() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int classic = widgets.createWidget(AppWidgetClassic.class, R.layout.app_widget_classic);
+        int small = widgets.createWidget(AppWidgetSmall.class, R.layout.app_widget_small);
+        assertEquals(View.INVISIBLE, widgets.getViewFor(classic).findViewById(R.id.media_titles).getVisibility());
+
+        playStation();
+        await(() -> Setting.songName.startsWith("Song ")
+                && Setting.songName.equals(text(widgets.getViewFor(small), R.id.text))
+                && Setting.songName.equals(text(widgets.getViewFor(classic), R.id.text)));
+        assertEquals(Setting.arrayList_play.get(0).getTitle(), text(widgets.getViewFor(classic), R.id.title));
+        assertEquals(Setting.arrayList_play.get(0).getTitle(), text(widgets.getViewFor(small), R.id.title));
+
+        widgets.getViewFor(classic).findViewById(R.id.button_toggle_play_pause).performClick();
+        deliver();
+        assertFalse(PlayerService.getIsPlayling());
+    }
+
+    // ---- helpers ----
+
+    /** The most-viewed list behind the licence check: its first station tapped, the service started. */
+    private MostActivity playStation() throws Exception {
+        MostActivity most = open(MostActivity.class, new Intent(app, MostActivity.class));
+        passCheck(most);
+        RecyclerView list = most.findViewById(R.id.recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        row(list, 0).performClick();
+        deliver();
+        return most;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        TestSupport.idle();
+        return controller.get();
+    }
+
+    /** Hands every intent the app sent to PlayerService to the one running service, as Android would. */
+    private void deliver() {
+        TestSupport.idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.buildService(PlayerService.class).create();
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            TestSupport.idle();
+        }
+    }
+
+    /** TestSupport.waitFor with the clock moving along: ExoPlayer's playback thread runs on it. */
+    private static void await(BooleanSupplier condition) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        deliver();
+    }
+
+    private void setTimer(Activity activity) {
+        click(activity, R.id.timer);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.hours_picker)).setValue(0);
+        ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(1);
+        dialog.findViewById(R.id.button_dialog).performClick();
+        TestSupport.idle();
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static ItemSong song(String url) {
+        String image = TestSupport.startServer().getBaseUrl() + "image/1.png";
+        return new ItemSong("900", "1", "Silent", "900", url, "free", "0", "0", "0", image, image, "1", "Pop", "");
+    }
+
+    /** Lantevik.loadData refuses without a licence record: run the screen's own post-check callback. */
+    private static void passCheck(Object screen) throws Exception {
+        Field lantevik = screen.getClass().getDeclaredField("lantevik");
+        lantevik.setAccessible(true);
+        Field listener = Lantevik.class.getDeclaredField("interClickListener");
+        listener.setAccessible(true);
+        ((InterClickListener) listener.get(lantevik.get(screen))).onClick("");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
