@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -63,7 +67,6 @@ public class StartJobsTest {
         Setting.load_arrayList = false;
         Setting.isLanguage = true;
         Setting.isOn_Demando = true;
-        Setting.isLogged = false;
         Setting.isPlayed = false;
     }
 
@@ -83,6 +86,25 @@ public class StartJobsTest {
         assertEquals("Error", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineSplashRestoresTheSavedConfigAndOffersTheUpdateFirst() {
+        Setting.showUpdateDialog = true;
+        Setting.appVersion = BuildConfig.VERSION_CODE + 1;
+        Setting.version_name = "2.0";
+        new SharedPref(app).setAds();
+        Setting.showUpdateDialog = false;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertTrue(Setting.showUpdateDialog);
+        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != update);
+        assertEquals("Error", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -159,7 +181,6 @@ public class StartJobsTest {
     @Test
     public void drawerItemsOpenTheirScreens() {
         Setting.isPlayed = true;
-        Setting.isLogged = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Setting.arrayList_play.add(song("1", "Imphal Beats"));
         assertTrue(Setting.isAppOpen);

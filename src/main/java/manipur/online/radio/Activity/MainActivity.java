@@ -102,11 +102,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 NavigationUtil.EqualizerActivity(this);
                 break;
             case R.id.nav_profile:
-                if (Setting.isLogged) {
-                    NavigationUtil.ProfileActivity(this);
-                } else {
-                    methods.clickLogin();
-                }
+                NavigationUtil.ProfileActivity(this);
                 break;
             case R.id.nav_report:
                 // The report is about the queued station, as from the player's option button.
