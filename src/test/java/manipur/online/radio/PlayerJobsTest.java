@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,27 +147,32 @@ public class PlayerJobsTest {
     @Test
     public void onDemandSongSeeksAndMovesToTheNextAtItsEnd() throws Exception {
         AlbumBySongsActivity album = open(AlbumBySongsActivity.class,
-                new Intent(app, AlbumBySongsActivity.class).putExtra("aid", "1").putExtra("name", "Lake Songs").putExtra("img", ""));
+                new Intent(app, AlbumBySongsActivity.class).putExtra("aid", "1").putExtra("name", "Lake Songs").putExtra("img", image()));
         passCheck(album);
         RecyclerView list = album.findViewById(R.id.recycler);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         row(list, 0).performClick();
         deliver();
-        click(album, R.id.main_play); // paused at once, so the seek happens before the short song ends
         assertEquals("demando", Setting.Radio);
         assertEquals(View.VISIBLE, album.findViewById(R.id.audio_progress_control).getVisibility());
         assertEquals(View.VISIBLE, album.findViewById(R.id.tv_time).getVisibility());
-        await(() -> PlayerService.exoPlayer.getPlaybackState() == Player.STATE_READY);
+        // The host plays a downloaded song at once: the first one ends and the next one follows.
+        await(() -> new DBHelper(app).loadDataRecent("10").stream().anyMatch(i -> i.getTitle().equals("Boat Song")));
 
+        // Paused (again, when a song had just ended and the next one started), then a seek.
+        await(() -> {
+            if (PlayerService.getIsPlayling()) {
+                click(album, R.id.main_play);
+            }
+            return !PlayerService.getIsPlayling() && PlayerService.exoPlayer.getPlaybackState() == Player.STATE_READY;
+        });
         SeekBar seekBar = album.findViewById(R.id.audio_progress_control);
         seekBar.setProgress(50);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         deliver();
         long half = PlayerService.getInstance().getDuration() / 2;
         assertTrue(Math.abs(PlayerService.exoPlayer.getCurrentPosition() - half) < 300);
-
-        click(album, R.id.main_play);
-        await(() -> Setting.playPos == 1);
+        await(() -> text(album, R.id.tv_current_time).equals("00:01"));
     }
 
     @Test
@@ -180,6 +184,7 @@ public class PlayerJobsTest {
         assertTrue(text(most, R.id.textView_timer).matches("00:0[01]:\\d\\d"));
         click(most, R.id.timer);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertFalse(new SharedPref(app).getIsSleepTimeOn());
 
@@ -262,9 +267,18 @@ public class PlayerJobsTest {
         MostActivity most = playStation();
         click(most, R.id.equalizer);
         Intent opened = shadowOf(most).getNextStartedActivity();
+        // Robolectric's Equalizer answers only what was set on it (and the band count): the
+        // session's effect gets its levels and preset set, as a device's effect has them.
+        int session = PlayerService.exoPlayer.getAudioSessionId();
+        Equalizer effect = new Equalizer(0, session);
+        for (short band = 0; band < effect.getNumberOfBands(); band++) {
+            effect.setBandLevel(band, (short) 0);
+        }
+        effect.usePreset((short) 0);
+        ReflectionHelpers.setStaticField(EqualizerActivity.class, "equalizer", effect);
+        ReflectionHelpers.setStaticField(EqualizerActivity.class, "audioSessionId", session);
         EqualizerActivity equalizer = open(EqualizerActivity.class, opened);
         LinearLayout bands = equalizer.findViewById(R.id.ll_equalizer_bands);
-        Equalizer effect = (Equalizer) ShadowAudioEffect.getAudioEffects().get(0);
         assertEquals(effect.getNumberOfBands() * 2, bands.getChildCount());
         SeekBar band = (SeekBar) bands.getChildAt(3);
         shadowOf(band).getOnSeekBarChangeListener().onProgressChanged(band, 300, true);
@@ -361,9 +375,12 @@ public class PlayerJobsTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private static String image() {
+        return TestSupport.startServer().getBaseUrl() + "image/1.png";
+    }
+
     private static ItemSong song(String url) {
-        String image = TestSupport.startServer().getBaseUrl() + "image/1.png";
-        return new ItemSong("900", "1", "Silent", "900", url, "free", "0", "0", "0", image, image, "1", "Pop", "");
+        return new ItemSong("900", "1", "Silent", "900", url, "free", "0", "0", "0", image(), image(), "1", "Pop", "");
     }
 
     /** Lantevik.loadData refuses without a licence record: run the screen's own post-check callback. */

@@ -170,6 +170,8 @@ public class StartJobsTest {
         passCheck(languages);
         RecyclerView grid = languages.getView().findViewById(R.id.language);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        // both cells of the first row get the same top gap
+        assertEquals(row(grid, 0).getTop(), row(grid, 1).getTop());
 
         row(grid, 1).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -241,7 +241,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         // These ifSupported helpers apply the saved toolbar colour, status bar, right-to-left and
         // screenshot preferences to this window before the menu icon is picked.
-        IsToolBarColor.ifSupported(this, toolbar, getWindow(), getSupportActionBar(), "Home");
+        IsToolBarColor.ifSupported(this, toolbar, getWindow(), getSupportActionBar(), "home");
         IsStatusBar.ifSupported(this);
         IsRTL.ifSupported(this);
         IsScreenshot.ifSupported(this);

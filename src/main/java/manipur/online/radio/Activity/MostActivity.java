@@ -223,6 +223,7 @@ public class MostActivity extends BaseActivity {
                                     // stops further loads.
                                     if (page_home == 6) {
                                         isOver_home = true;
+                                        setAdapter();
                                     } else {
                                         page_home = page_home + 1;
                                         progressBar_home.setVisibility(View.INVISIBLE);
@@ -268,6 +269,7 @@ public class MostActivity extends BaseActivity {
                 }
             });
             rv.setAdapter(adapter_home);
+            setEmpty();
         } else {
             adapter_home.notifyDataSetChanged();
         }

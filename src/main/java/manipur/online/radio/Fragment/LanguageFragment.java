@@ -88,9 +88,7 @@ public class LanguageFragment extends Fragment {
         recyclerView_lan = rootView.findViewById(R.id.language);
         GridLayoutManager layoutManager_lan = new GridLayoutManager(getActivity(), 2);
         recyclerView_lan.setLayoutManager(layoutManager_lan);
-        // Span count 1 here while the grid has 2 columns, so every item is treated as column 0 and
-        // the first-row top edge applies only to position 0.
-        recyclerView_lan.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(2), true));
+        recyclerView_lan.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(2), true));
         recyclerView_lan.setItemAnimator(new DefaultItemAnimator());
 
         lantevik.loadData("");
