@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantevik.lic.Lantevik;
-import com.lantevik.lic.Listener.InterClickListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -50,12 +48,6 @@ public class AuditBTest {
         return a;
     }
 
-    /** The screen's own post-check callback, what Lantevik.loadData runs once the licence holds. */
-    private static void licensed(MostActivity a) {
-        Lantevik lantevik = ReflectionHelpers.getField(a, "lantevik");
-        ((InterClickListener) ReflectionHelpers.getField(lantevik, "interClickListener")).onClick("");
-    }
-
     private static RecyclerView list(MostActivity a) {
         return a.findViewById(R.id.recycler);
     }
@@ -67,7 +59,7 @@ public class AuditBTest {
     @Test
     public void mostViewedShowsItsSixthAndLastPage() throws Exception {
         MostActivity a = most();
-        licensed(a);
+        TestSupport.passCheck(a);
         TestSupport.waitFor(() -> count(a) == 11);
         // A server whose most-viewed list is long: every page answers one more station.
         JSONObject row = new JSONObject();
@@ -99,7 +91,7 @@ public class AuditBTest {
             // pages 2 to 5 were shown by scrolling; the scroll now asks for page 6
             ReflectionHelpers.setField(a, "page_home", 6);
             ReflectionHelpers.setField(a, "isScroll_home", true);
-            licensed(a);
+            TestSupport.passCheck(a);
             TestSupport.waitFor(() -> refreshed[0]);
         } finally {
             Setting.SERVER_URL = server;
@@ -118,14 +110,14 @@ public class AuditBTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MostActivity a = most();
-        licensed(a);
+        TestSupport.passCheck(a);
         View empty = a.findViewById(R.id.fl_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, list(a).getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         // the retry button's loadData, once the licence holds
-        licensed(a);
+        TestSupport.passCheck(a);
         TestSupport.waitFor(() -> count(a) == 11);
         assertEquals(View.VISIBLE, list(a).getVisibility());
         assertEquals(View.GONE, empty.getVisibility());

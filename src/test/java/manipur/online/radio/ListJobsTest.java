@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantevik.lic.Lantevik;
-import com.lantevik.lic.Listener.InterClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,15 +74,6 @@ public class ListJobsTest {
         return a;
     }
 
-    /** The screen's own post-check callback, what Lantevik.loadData runs once the licence holds. */
-    private static void licensed(Activity a) throws Exception {
-        Field screen = a.getClass().getDeclaredField("lantevik");
-        Field callback = Lantevik.class.getDeclaredField("interClickListener");
-        screen.setAccessible(true);
-        callback.setAccessible(true);
-        ((InterClickListener) callback.get(screen.get(a))).onClick("");
-    }
-
     private static RecyclerView list(Activity a) {
         return a.findViewById(R.id.recycler);
     }
@@ -129,7 +116,7 @@ public class ListJobsTest {
         Setting.isNativeAd = true;
         Setting.nativeAdShow = 3;
         CatByActivity a = open(CatByActivity.class, intent(CatByActivity.class).putExtra("name", "Pop").putExtra("cid", "1"));
-        licensed(a);
+        TestSupport.passCheck(a);
         // 10 stations, an ad slot after the 3rd, 6th and 9th, and the loading row
         TestSupport.waitFor(() -> count(a) == 14);
         assertTrue(list(a).getAdapter().getItemViewType(3) >= 1000);
@@ -155,7 +142,7 @@ public class ListJobsTest {
 
     private static void firstPage(Class<? extends Activity> c, Intent intent, int rows, String first) throws Exception {
         Activity a = open(c, intent);
-        licensed(a);
+        TestSupport.passCheck(a);
         TestSupport.waitFor(() -> count(a) == rows + 1);
         assertEquals(first, title(a, 0));
     }
@@ -178,7 +165,7 @@ public class ListJobsTest {
     @Test
     public void searchFindsTwoWordsAndRefusesAnEmptyQuery() throws Exception {
         SearchActivity a = open(SearchActivity.class, intent(SearchActivity.class).putExtra("text", "hill top"));
-        licensed(a);
+        TestSupport.passCheck(a);
         TestSupport.waitFor(() -> count(a) == 2);
         assertEquals("Hill Top FM", title(a, 0));
 
@@ -192,7 +179,7 @@ public class ListJobsTest {
         Setting.arrayList2.clear();
         Setting.arrayList2.add(new ItemHomeBanner("1", "Top Picks", "", "", "" + songs.length, new ArrayList<>(Arrays.asList(songs))));
         BannerActivity a = open(BannerActivity.class, intent(BannerActivity.class).putExtra("pos", 0));
-        licensed(a);
+        TestSupport.passCheck(a);
         TestSupport.idle();
         started(a);
         return a;
@@ -225,7 +212,7 @@ public class ListJobsTest {
     @Test
     public void albumsOpenTheirSongsInOnDemandMode() throws Exception {
         AlbumsActivity a = open(AlbumsActivity.class, intent(AlbumsActivity.class));
-        licensed(a);
+        TestSupport.passCheck(a);
         TestSupport.waitFor(() -> count(a) == 2);
         assertEquals("City Nights", text(a, 1, R.id.tv_albums_name));
         row(a, 0).performClick();
@@ -237,7 +224,7 @@ public class ListJobsTest {
         assertTrue(next.getStringExtra("img").endsWith(".png"));
 
         AlbumBySongsActivity s = open(AlbumBySongsActivity.class, next);
-        licensed(s);
+        TestSupport.passCheck(s);
         TestSupport.waitFor(() -> count(s) == 3);
         assertEquals("Lake Morning", title(s, 0));
         // album songs are not radio favourites
@@ -254,7 +241,7 @@ public class ListJobsTest {
     @Test
     public void likedStationShowsInFavouritesUntilUnliked() throws Exception {
         MostActivity m = open(MostActivity.class, intent(MostActivity.class));
-        licensed(m);
+        TestSupport.passCheck(m);
         TestSupport.waitFor(() -> count(m) == 11);
         row(m, 0).findViewById(R.id.iv_recent_more).performClick();
         assertTrue(new DBHelper(m).isFav("2"));
@@ -293,7 +280,7 @@ public class ListJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         AlbumBySongsActivity s = open(AlbumBySongsActivity.class, intent(AlbumBySongsActivity.class)
                 .putExtra("aid", "2").putExtra("name", "City Nights").putExtra("img", TestSupport.startServer().getBaseUrl() + "image/a2.png"));
-        licensed(s);
+        TestSupport.passCheck(s);
         View empty = s.findViewById(R.id.fl_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(s.getString(R.string.err_internet_not_conn), ((TextView) empty.findViewById(R.id.tv_empty_msg)).getText().toString());

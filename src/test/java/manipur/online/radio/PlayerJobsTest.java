@@ -28,8 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
-import com.lantevik.lic.Lantevik;
-import com.lantevik.lic.Listener.InterClickListener;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.After;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +145,7 @@ public class PlayerJobsTest {
     public void onDemandSongSeeksAndMovesToTheNextAtItsEnd() throws Exception {
         AlbumBySongsActivity album = open(AlbumBySongsActivity.class,
                 new Intent(app, AlbumBySongsActivity.class).putExtra("aid", "1").putExtra("name", "Lake Songs").putExtra("img", image()));
-        passCheck(album);
+        TestSupport.passCheck(album);
         RecyclerView list = album.findViewById(R.id.recycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         row(list, 0).performClick();
@@ -189,6 +186,8 @@ public class PlayerJobsTest {
         assertFalse(new SharedPref(app).getIsSleepTimeOn());
 
         setTimer(most);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(R.drawable.ic_stopwatch_r, icon(most, R.id.timer));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 60000) < 5000);
         shadowOf(alarms).fireAlarm(alarm);
@@ -196,6 +195,7 @@ public class PlayerJobsTest {
         assertFalse(PlayerService.getIsPlayling());
         assertFalse(Setting.isPlayed);
         assertFalse(new SharedPref(app).getIsSleepTimeOn());
+        assertEquals(R.drawable.ic_stopwatch, icon(most, R.id.timer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, most.findViewById(R.id.textView_timer).getVisibility());
     }
@@ -301,15 +301,17 @@ public class PlayerJobsTest {
         assertEquals(View.INVISIBLE, widgets.getViewFor(classic).findViewById(R.id.media_titles).getVisibility());
 
         playStation();
-        await(() -> Setting.songName.startsWith("Song ")
-                && Setting.songName.equals(text(widgets.getViewFor(small), R.id.text))
-                && Setting.songName.equals(text(widgets.getViewFor(classic), R.id.text)));
-        assertEquals(Setting.arrayList_play.get(0).getTitle(), text(widgets.getViewFor(classic), R.id.title));
-        assertEquals(Setting.arrayList_play.get(0).getTitle(), text(widgets.getViewFor(small), R.id.title));
-
+        await(() -> Setting.songName.startsWith("Song "));
         widgets.getViewFor(classic).findViewById(R.id.button_toggle_play_pause).performClick();
         deliver();
         assertFalse(PlayerService.getIsPlayling());
+        // Each refresh loads the artwork first, so an earlier one may land late: the one after
+        // the pause ends as the last, with the station and its song.
+        String title = Setting.arrayList_play.get(0).getTitle();
+        await(() -> title.equals(text(widgets.getViewFor(classic), R.id.title))
+                && title.equals(text(widgets.getViewFor(small), R.id.title))
+                && Setting.songName.equals(text(widgets.getViewFor(classic), R.id.text))
+                && Setting.songName.equals(text(widgets.getViewFor(small), R.id.text)));
     }
 
     // ---- helpers ----
@@ -317,7 +319,7 @@ public class PlayerJobsTest {
     /** The most-viewed list behind the licence check: its first station tapped, the service started. */
     private MostActivity playStation() throws Exception {
         MostActivity most = open(MostActivity.class, new Intent(app, MostActivity.class));
-        passCheck(most);
+        TestSupport.passCheck(most);
         RecyclerView list = most.findViewById(R.id.recycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
         row(list, 0).performClick();
@@ -381,15 +383,6 @@ public class PlayerJobsTest {
 
     private static ItemSong song(String url) {
         return new ItemSong("900", "1", "Silent", "900", url, "free", "0", "0", "0", image(), image(), "1", "Pop", "");
-    }
-
-    /** Lantevik.loadData refuses without a licence record: run the screen's own post-check callback. */
-    private static void passCheck(Object screen) throws Exception {
-        Field lantevik = screen.getClass().getDeclaredField("lantevik");
-        lantevik.setAccessible(true);
-        Field listener = Lantevik.class.getDeclaredField("interClickListener");
-        listener.setAccessible(true);
-        ((InterClickListener) listener.get(lantevik.get(screen))).onClick("");
     }
 
     private static View row(RecyclerView list, int position) {

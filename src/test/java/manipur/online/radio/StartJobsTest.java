@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
-import com.lantevik.lic.Lantevik;
-import com.lantevik.lic.Listener.InterClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import manipur.online.radio.Activity.*;
@@ -114,7 +111,7 @@ public class StartJobsTest {
         dbHelper.addToRecent(song("51", "Heard Station"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = fragment(main, HomeFragment.class);
-        passCheck(home);
+        TestSupport.passCheck(home);
         RecyclerView latest = home.getView().findViewById(R.id.tv_lat);
         TestSupport.waitFor(() -> latest.getAdapter() != null);
 
@@ -150,7 +147,7 @@ public class StartJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_demando).isVisible());
         CategoryFragment categories = fragment(main, CategoryFragment.class);
-        passCheck(categories);
+        TestSupport.passCheck(categories);
         RecyclerView grid = categories.getView().findViewById(R.id.category);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 3);
 
@@ -167,7 +164,7 @@ public class StartJobsTest {
         ((ViewPager) main.findViewById(R.id.view_pager_main)).setCurrentItem(2);
         TestSupport.idle();
         LanguageFragment languages = fragment(main, LanguageFragment.class);
-        passCheck(languages);
+        TestSupport.passCheck(languages);
         RecyclerView grid = languages.getView().findViewById(R.id.language);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         // both cells of the first row get the same top gap
@@ -213,15 +210,6 @@ public class StartJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    /** Lantevik.loadData refuses without a licence record: run the screen's own post-check callback. */
-    private static void passCheck(Object screen) throws Exception {
-        Field lantevik = screen.getClass().getDeclaredField("lantevik");
-        lantevik.setAccessible(true);
-        Field listener = Lantevik.class.getDeclaredField("interClickListener");
-        listener.setAccessible(true);
-        ((InterClickListener) listener.get(lantevik.get(screen))).onClick("");
     }
 
     private static View row(RecyclerView list, int position) {

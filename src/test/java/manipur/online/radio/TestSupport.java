@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lantevik.lic.Lantevik;
+import com.lantevik.lic.Listener.InterClickListener;
 import com.lantevik.lic.Serial.Serial;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,12 @@ public final class TestSupport {
     /** Robolectric does not create manifest providers; Picasso.get() needs its own. */
     public static void setUpPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Lantevik.loadData refuses without a licence record: run the screen's own post-check callback. */
+    public static void passCheck(Object screen) {
+        Lantevik lantevik = ReflectionHelpers.getField(screen, "lantevik");
+        ((InterClickListener) ReflectionHelpers.getField(lantevik, "interClickListener")).onClick("");
     }
 
     public static void idle() {

@@ -32,8 +32,8 @@ import manipur.online.radio.item.ItemSong;
  * Plays Setting.arrayList_play at Setting.playPos with one SimpleExoPlayer. Every play control
  * sends an intent with one of the action strings below. Changes go out on GlobalBus: the sticky
  * ItemSong (new item or play state, which the lists redraw on) and MessageEvents ("buffer",
- * "play", "songName" from the stream's ICY title, "RecordNew" when a running recording ends),
- * and both home-screen widgets are refreshed.
+ * "play", "songName" from the stream's ICY title, "RecordNew" when a running recording ends,
+ * "time_and_rac" when playback stops), and both home-screen widgets are refreshed.
  */
 public class PlayerService extends Service implements Player.Listener {
 
@@ -146,6 +146,7 @@ public class PlayerService extends Service implements Player.Listener {
         Setting.isPlayed = false;
         exoPlayer.setPlayWhenReady(false);
         exoPlayer.stop();
+        GlobalBus.getBus().postSticky(new MessageEvent(false, "time_and_rac"));
         stopSelf();
     }
 

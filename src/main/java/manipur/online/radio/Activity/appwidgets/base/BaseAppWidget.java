@@ -69,9 +69,9 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
 
     /**
      * The drawable drawn into width x height with the given corner radii (top-left, top-right,
-     * bottom-right, bottom-left).
+     * bottom-left, bottom-right).
      */
-    protected static Bitmap createRoundedBitmap(Drawable drawable, int width, int height, float tl, float tr, float br, float bl) {
+    protected static Bitmap createRoundedBitmap(Drawable drawable, int width, int height, float tl, float tr, float bl, float br) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(new Canvas(bitmap));
