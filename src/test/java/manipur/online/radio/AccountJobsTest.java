@@ -230,22 +230,22 @@ public class AccountJobsTest {
         }).execute();
         TestSupport.waitFor(() -> loaded[0]);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("Radio Team", text(about, R.id.company));
-        assertEquals("contact@example.com", text(about, R.id.email));
-        assertEquals("https://example.com", text(about, R.id.website));
-        assertEquals("+1 555 0100", text(about, R.id.contact));
-        assertEquals(BuildConfig.VERSION_NAME, text(about, R.id.version));
+        assertEquals("Radio Team", TestSupport.text(about, R.id.company));
+        assertEquals("contact@example.com", TestSupport.text(about, R.id.email));
+        assertEquals("https://example.com", TestSupport.text(about, R.id.website));
+        assertEquals("+1 555 0100", TestSupport.text(about, R.id.contact));
+        assertEquals(BuildConfig.VERSION_NAME, TestSupport.text(about, R.id.version));
         click(about, R.id.nav_privacy);
         Intent intent = shadowOf(about).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
         Activity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
-        assertEquals("This stand-in server keeps ratings in memory only.", text(privacy, R.id.tv_privacy).trim());
+        assertEquals("This stand-in server keeps ratings in memory only.", TestSupport.text(privacy, R.id.tv_privacy).trim());
 
         FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
         RecyclerView list = faq.findViewById(R.id.re_faq);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         layout(list);
-        assertEquals("How do I play a station?", text(list.getChildAt(0), R.id.text_faq_titel));
+        assertEquals("How do I play a station?", TestSupport.text(list.getChildAt(0), R.id.text_faq_titel));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.layout_notes1).getVisibility());
         list.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
         layout(list);
@@ -271,11 +271,6 @@ public class AccountJobsTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // PreferenceUtil is a process-wide singleton: leave the style as other tests expect it.
         PreferenceUtil.getInstance(app).setNowPlayingScreen(PreferenceUtil.NowPlayingScreen.NORMAL);
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static void layout(RecyclerView list) {

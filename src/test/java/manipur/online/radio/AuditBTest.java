@@ -52,15 +52,11 @@ public class AuditBTest {
         return a.findViewById(R.id.recycler);
     }
 
-    private static int count(MostActivity a) {
-        return list(a).getAdapter() == null ? -1 : list(a).getAdapter().getItemCount();
-    }
-
     @Test
     public void mostViewedShowsItsSixthAndLastPage() throws Exception {
         MostActivity a = most();
         TestSupport.passCheck(a);
-        TestSupport.waitFor(() -> count(a) == 11);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 11);
         // A server whose most-viewed list is long: every page answers one more station.
         JSONObject row = new JSONObject();
         String image = TestSupport.startServer().getBaseUrl() + "image/6.png";
@@ -118,7 +114,7 @@ public class AuditBTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         // the retry button's loadData, once the licence holds
         TestSupport.passCheck(a);
-        TestSupport.waitFor(() -> count(a) == 11);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 11);
         assertEquals(View.VISIBLE, list(a).getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
     }

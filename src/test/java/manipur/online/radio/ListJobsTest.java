@@ -78,11 +78,6 @@ public class ListJobsTest {
         return a.findViewById(R.id.recycler);
     }
 
-    private static int count(Activity a) {
-        RecyclerView.Adapter<?> adapter = list(a).getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
-    }
-
     private static View row(Activity a, int pos) {
         list(a).scrollToPosition(pos);
         TestSupport.idle();
@@ -118,7 +113,7 @@ public class ListJobsTest {
         CatByActivity a = open(CatByActivity.class, intent(CatByActivity.class).putExtra("name", "Pop").putExtra("cid", "1"));
         TestSupport.passCheck(a);
         // 10 stations, an ad slot after the 3rd, 6th and 9th, and the loading row
-        TestSupport.waitFor(() -> count(a) == 14);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 14);
         assertTrue(list(a).getAdapter().getItemViewType(3) >= 1000);
         started(a);
         row(a, 5).performClick();
@@ -130,20 +125,20 @@ public class ListJobsTest {
         assertEquals(PLAY, started(a).getAction());
 
         list(a).scrollToPosition(13);
-        TestSupport.waitFor(() -> count(a) == 15);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 15);
         assertEquals("Night Drive", title(a, 13));
         // page 3 is empty: the loading row goes and no further page is asked for
         TestSupport.waitFor(() -> row(a, 14).findViewById(R.id.progressBar_radio).getVisibility() == View.GONE);
         list(a).scrollToPosition(0);
         list(a).scrollToPosition(14);
         TestSupport.idle();
-        assertEquals(15, count(a));
+        assertEquals(15, TestSupport.count(a));
     }
 
     private static void firstPage(Class<? extends Activity> c, Intent intent, int rows, String first) throws Exception {
         Activity a = open(c, intent);
         TestSupport.passCheck(a);
-        TestSupport.waitFor(() -> count(a) == rows + 1);
+        TestSupport.waitFor(() -> TestSupport.count(a) == rows + 1);
         assertEquals(first, title(a, 0));
     }
 
@@ -166,7 +161,7 @@ public class ListJobsTest {
     public void searchFindsTwoWordsAndRefusesAnEmptyQuery() throws Exception {
         SearchActivity a = open(SearchActivity.class, intent(SearchActivity.class).putExtra("text", "hill top"));
         TestSupport.passCheck(a);
-        TestSupport.waitFor(() -> count(a) == 2);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 2);
         assertEquals("Hill Top FM", title(a, 0));
 
         EditText query = a.findViewById(R.id.search_view);
@@ -188,7 +183,7 @@ public class ListJobsTest {
     @Test
     public void bannerStationsComeFromSettings() throws Exception {
         BannerActivity a = banner(song("2", "Loktak Waves", "free"), song("9", "City Lights", "free"));
-        assertEquals(3, count(a));
+        assertEquals(3, TestSupport.count(a));
         row(a, 1).performClick();
         TestSupport.idle();
         assertEquals(1, Setting.playPos);
@@ -213,7 +208,7 @@ public class ListJobsTest {
     public void albumsOpenTheirSongsInOnDemandMode() throws Exception {
         AlbumsActivity a = open(AlbumsActivity.class, intent(AlbumsActivity.class));
         TestSupport.passCheck(a);
-        TestSupport.waitFor(() -> count(a) == 2);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 2);
         assertEquals("City Nights", text(a, 1, R.id.tv_albums_name));
         row(a, 0).performClick();
         TestSupport.idle();
@@ -225,7 +220,7 @@ public class ListJobsTest {
 
         AlbumBySongsActivity s = open(AlbumBySongsActivity.class, next);
         TestSupport.passCheck(s);
-        TestSupport.waitFor(() -> count(s) == 3);
+        TestSupport.waitFor(() -> TestSupport.count(s) == 3);
         assertEquals("Lake Morning", title(s, 0));
         // album songs are not radio favourites
         assertEquals(View.GONE, row(s, 0).findViewById(R.id.iv_recent_more).getVisibility());
@@ -242,16 +237,16 @@ public class ListJobsTest {
     public void likedStationShowsInFavouritesUntilUnliked() throws Exception {
         MostActivity m = open(MostActivity.class, intent(MostActivity.class));
         TestSupport.passCheck(m);
-        TestSupport.waitFor(() -> count(m) == 11);
+        TestSupport.waitFor(() -> TestSupport.count(m) == 11);
         row(m, 0).findViewById(R.id.iv_recent_more).performClick();
         assertTrue(new DBHelper(m).isFav("2"));
 
         FavActivity f = open(FavActivity.class, intent(FavActivity.class));
-        assertEquals(2, count(f));
+        assertEquals(2, TestSupport.count(f));
         assertEquals("Loktak Waves", title(f, 0));
         row(f, 0).findViewById(R.id.iv_recent_more).performClick();
         TestSupport.idle();
-        assertEquals(1, count(f));
+        assertEquals(1, TestSupport.count(f));
         assertFalse(new DBHelper(f).isFav("2"));
     }
 
@@ -287,7 +282,7 @@ public class ListJobsTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         empty.findViewById(R.id.btn_empty_try).performClick();
-        TestSupport.waitFor(() -> count(s) == 3);
+        TestSupport.waitFor(() -> TestSupport.count(s) == 3);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("Neon Street", title(s, 0));
     }

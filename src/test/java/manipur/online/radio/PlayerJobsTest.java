@@ -108,10 +108,10 @@ public class PlayerJobsTest {
     public void playShowsTheStationBufferingSongNameAndMovesThroughTheQueue() throws Exception {
         MostActivity most = playStation();
         ItemSong first = Setting.arrayList_play.get(0);
-        assertEquals(first.getTitle() + " . " + first.getCategory_name(), text(most, R.id.tb_title));
+        assertEquals(first.getTitle() + " . " + first.getCategory_name(), TestSupport.text(most, R.id.tb_title));
         assertEquals(View.VISIBLE, most.findViewById(R.id.rl_music_loading).getVisibility());
         await(() -> icon(most, R.id.main_play) == R.drawable.ic_pause);
-        await(() -> text(most, R.id.textView_song).startsWith("Song "));
+        await(() -> TestSupport.text(most, R.id.textView_song).startsWith("Song "));
         assertEquals(1, new DBHelper(app).loadDataRecent("10").size());
 
         click(most, R.id.iv_music_play);
@@ -122,7 +122,7 @@ public class PlayerJobsTest {
 
         click(most, R.id.next);
         assertEquals(1, Setting.playPos);
-        assertEquals(Setting.arrayList_play.get(1).getTitle(), text(most, R.id.name));
+        assertEquals(Setting.arrayList_play.get(1).getTitle(), TestSupport.text(most, R.id.name));
         assertEquals(1, ((ViewPager) most.findViewById(R.id.viewPager_song)).getCurrentItem());
         click(most, R.id.previous);
         click(most, R.id.previous);
@@ -148,7 +148,7 @@ public class PlayerJobsTest {
         TestSupport.passCheck(album);
         RecyclerView list = album.findViewById(R.id.recycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        row(list, 0).performClick();
+        TestSupport.row(list, 0).performClick();
         deliver();
         assertEquals("demando", Setting.Radio);
         assertEquals(View.VISIBLE, album.findViewById(R.id.audio_progress_control).getVisibility());
@@ -169,7 +169,7 @@ public class PlayerJobsTest {
         deliver();
         long half = PlayerService.getInstance().getDuration() / 2;
         assertTrue(Math.abs(PlayerService.exoPlayer.getCurrentPosition() - half) < 300);
-        await(() -> text(album, R.id.tv_current_time).equals("00:01"));
+        await(() -> TestSupport.text(album, R.id.tv_current_time).equals("00:01"));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class PlayerJobsTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         setTimer(most);
         assertEquals(View.VISIBLE, most.findViewById(R.id.textView_timer).getVisibility());
-        assertTrue(text(most, R.id.textView_timer).matches("00:0[01]:\\d\\d"));
+        assertTrue(TestSupport.text(most, R.id.textView_timer).matches("00:0[01]:\\d\\d"));
         click(most, R.id.timer);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
@@ -216,7 +216,7 @@ public class PlayerJobsTest {
         RecorderActivity recorder = open(RecorderActivity.class, new Intent(app, RecorderActivity.class));
         RecyclerView list = recorder.findViewById(R.id.rv_recorder);
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = row(list, 0);
+        View row = TestSupport.row(list, 0);
         assertTrue(((TextView) row.findViewById(R.id.tv_recorder_info)).getText().toString().matches(".*\\d.*"));
         row.performClick();
         deliver();
@@ -308,10 +308,10 @@ public class PlayerJobsTest {
         // Each refresh loads the artwork first, so an earlier one may land late: the one after
         // the pause ends as the last, with the station and its song.
         String title = Setting.arrayList_play.get(0).getTitle();
-        await(() -> title.equals(text(widgets.getViewFor(classic), R.id.title))
-                && title.equals(text(widgets.getViewFor(small), R.id.title))
-                && Setting.songName.equals(text(widgets.getViewFor(classic), R.id.text))
-                && Setting.songName.equals(text(widgets.getViewFor(small), R.id.text)));
+        await(() -> title.equals(TestSupport.text(widgets.getViewFor(classic), R.id.title))
+                && title.equals(TestSupport.text(widgets.getViewFor(small), R.id.title))
+                && Setting.songName.equals(TestSupport.text(widgets.getViewFor(classic), R.id.text))
+                && Setting.songName.equals(TestSupport.text(widgets.getViewFor(small), R.id.text)));
     }
 
     // ---- helpers ----
@@ -322,7 +322,7 @@ public class PlayerJobsTest {
         TestSupport.passCheck(most);
         RecyclerView list = most.findViewById(R.id.recycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
-        row(list, 0).performClick();
+        TestSupport.row(list, 0).performClick();
         deliver();
         return most;
     }
@@ -368,11 +368,6 @@ public class PlayerJobsTest {
         TestSupport.idle();
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static int icon(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -383,10 +378,5 @@ public class PlayerJobsTest {
 
     private static ItemSong song(String url) {
         return new ItemSong("900", "1", "Silent", "900", url, "free", "0", "0", "0", image(), image(), "1", "Pop", "");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -13,9 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import manipur.online.radio.Activity.*;
 import manipur.online.radio.DBHelper.DBHelper;
@@ -123,7 +119,7 @@ public class StartJobsTest {
         assertEquals(1, ((RecyclerView) home.getView().findViewById(R.id.tv_rec)).getAdapter().getItemCount());
 
         Setting.arrayList_play.clear();
-        row(latest, 1).findViewById(R.id.iv_recent).performClick();
+        TestSupport.row(latest, 1).findViewById(R.id.iv_recent).performClick();
         assertEquals(10, Setting.arrayList_play.size());
         assertEquals(1, Setting.playPos);
         assertEquals(Setting.arrayList_latest.get(1).getId(), Setting.arrayList_play.get(1).getId());
@@ -151,7 +147,7 @@ public class StartJobsTest {
         RecyclerView grid = categories.getView().findViewById(R.id.category);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 3);
 
-        row(grid, 1).performClick();
+        TestSupport.row(grid, 1).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(CatByActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("cid"));
@@ -168,9 +164,9 @@ public class StartJobsTest {
         RecyclerView grid = languages.getView().findViewById(R.id.language);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         // both cells of the first row get the same top gap
-        assertEquals(row(grid, 0).getTop(), row(grid, 1).getTop());
+        assertEquals(TestSupport.row(grid, 0).getTop(), TestSupport.row(grid, 1).getTop());
 
-        row(grid, 1).performClick();
+        TestSupport.row(grid, 1).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(LanByActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("lid"));
@@ -210,10 +206,5 @@ public class StartJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -3,7 +3,12 @@ package manipur.online.radio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevik.lic.Lantevik;
 import com.lantevik.lic.Listener.InterClickListener;
@@ -13,6 +18,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import manipur.online.radio.SharedPref.Setting;
@@ -66,5 +72,21 @@ public final class TestSupport {
         }
         idle();
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    public static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The rows of the screen's R.id.recycler list, -1 before it has an adapter. */
+    public static int count(Activity a) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
