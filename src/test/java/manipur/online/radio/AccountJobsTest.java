@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.Spinner;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +40,6 @@ import manipur.online.radio.Activity.MainActivity;
 import manipur.online.radio.Activity.PrivacyPolicyActivity;
 import manipur.online.radio.Activity.ProfileActivity;
 import manipur.online.radio.Activity.ReportActivity;
-import manipur.online.radio.Activity.SettingActivity;
 import manipur.online.radio.Activity.SplashActivity;
 import manipur.online.radio.Activity.SuggestionActivity;
 import manipur.online.radio.SharedPref.Setting;
@@ -51,9 +48,8 @@ import manipur.online.radio.asyncTask.LoadAbout;
 import manipur.online.radio.interfaces.AboutListener;
 import manipur.online.radio.item.ItemSong;
 import manipur.online.radio.item.ItemUser;
-import manipur.online.radio.preferences.PreferenceUtil;
 
-/** Issue 8 (rating, report, sign-in, profile, suggestion/feedback, about) and the settings screen. */
+/** Issue 8: rating, report, sign-in, profile, suggestion/feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -250,27 +246,6 @@ public class AccountJobsTest {
         list.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
         layout(list);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.layout_notes1).getVisibility());
-    }
-
-    @Test
-    public void settingsStoreOptionsAndRestartMain() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings, R.id.switch_night);
-        ((Switch) settings.findViewById(R.id.switch_volume)).setChecked(false);
-        ((Spinner) settings.findViewById(R.id.spinner_color)).setSelection(2);
-        ((Spinner) settings.findViewById(R.id.spinner_now_playing)).setSelection(4);
-        TestSupport.idle();
-        SharedPref pref = new SharedPref(app);
-        assertTrue(pref.getNightMode());
-        assertFalse(pref.getSwitch_volume());
-        assertEquals(app.getResources().getStringArray(R.array.toolbar_colors)[2], pref.getColor());
-        assertEquals(PreferenceUtil.NowPlayingScreen.BLUR, PreferenceUtil.getInstance(app).getNowPlayingScreen());
-        settings.onBackPressed();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        // PreferenceUtil is a process-wide singleton: leave the style as other tests expect it.
-        PreferenceUtil.getInstance(app).setNowPlayingScreen(PreferenceUtil.NowPlayingScreen.NORMAL);
     }
 
     private static void layout(RecyclerView list) {

@@ -80,8 +80,7 @@ public class ListJobsTest {
 
     private static View row(Activity a, int pos) {
         list(a).scrollToPosition(pos);
-        TestSupport.idle();
-        return list(a).findViewHolderForAdapterPosition(pos).itemView;
+        return TestSupport.row(list(a), pos);
     }
 
     private static String text(Activity a, int pos, int id) {

@@ -18,7 +18,6 @@ import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -110,13 +109,13 @@ public class PlayerJobsTest {
         ItemSong first = Setting.arrayList_play.get(0);
         assertEquals(first.getTitle() + " . " + first.getCategory_name(), TestSupport.text(most, R.id.tb_title));
         assertEquals(View.VISIBLE, most.findViewById(R.id.rl_music_loading).getVisibility());
-        await(() -> icon(most, R.id.main_play) == R.drawable.ic_pause);
+        await(() -> TestSupport.icon(most, R.id.main_play) == R.drawable.ic_pause);
         await(() -> TestSupport.text(most, R.id.textView_song).startsWith("Song "));
         assertEquals(1, new DBHelper(app).loadDataRecent("10").size());
 
         click(most, R.id.iv_music_play);
         assertFalse(PlayerService.getIsPlayling());
-        assertEquals(R.drawable.ic_play, icon(most, R.id.main_play));
+        assertEquals(R.drawable.ic_play, TestSupport.icon(most, R.id.main_play));
         click(most, R.id.iv_music_play);
         assertTrue(PlayerService.getIsPlayling());
 
@@ -137,7 +136,7 @@ public class PlayerJobsTest {
         await(() -> !Setting.isPlayed);
         assertEquals(app.getString(R.string.player_err_play), ShadowToast.getTextOfLatestToast());
         assertFalse(PlayerService.getIsPlayling());
-        assertEquals(R.drawable.ic_play, icon(most, R.id.main_play));
+        assertEquals(R.drawable.ic_play, TestSupport.icon(most, R.id.main_play));
         assertEquals(View.INVISIBLE, most.findViewById(R.id.rl_music_loading).getVisibility());
     }
 
@@ -187,7 +186,7 @@ public class PlayerJobsTest {
 
         setTimer(most);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(R.drawable.ic_stopwatch_r, icon(most, R.id.timer));
+        assertEquals(R.drawable.ic_stopwatch_r, TestSupport.icon(most, R.id.timer));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 60000) < 5000);
         shadowOf(alarms).fireAlarm(alarm);
@@ -195,7 +194,7 @@ public class PlayerJobsTest {
         assertFalse(PlayerService.getIsPlayling());
         assertFalse(Setting.isPlayed);
         assertFalse(new SharedPref(app).getIsSleepTimeOn());
-        assertEquals(R.drawable.ic_stopwatch, icon(most, R.id.timer));
+        assertEquals(R.drawable.ic_stopwatch, TestSupport.icon(most, R.id.timer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, most.findViewById(R.id.textView_timer).getVisibility());
     }
@@ -206,12 +205,12 @@ public class PlayerJobsTest {
         MostActivity most = playStation();
         click(most, R.id.microphone);
         assertFalse(Setting.canRecordNew);
-        assertEquals(R.drawable.ic_microphone_b2, icon(most, R.id.microphone));
+        assertEquals(R.drawable.ic_microphone_b2, TestSupport.icon(most, R.id.microphone));
         File folder = MYRecord.getFolder(app);
         await(() -> folder.listFiles().length == 1 && folder.listFiles()[0].length() > 20000);
         click(most, R.id.microphone);
         assertTrue(Setting.canRecordNew);
-        assertEquals(R.drawable.ic_microphone, icon(most, R.id.microphone));
+        assertEquals(R.drawable.ic_microphone, TestSupport.icon(most, R.id.microphone));
 
         RecorderActivity recorder = open(RecorderActivity.class, new Intent(app, RecorderActivity.class));
         RecyclerView list = recorder.findViewById(R.id.rv_recorder);
@@ -236,7 +235,7 @@ public class PlayerJobsTest {
         click(most, R.id.microphone);
         click(most, R.id.next);
         assertTrue(Setting.canRecordNew);
-        assertEquals(R.drawable.ic_microphone, icon(most, R.id.microphone));
+        assertEquals(R.drawable.ic_microphone, TestSupport.icon(most, R.id.microphone));
     }
 
     @Test
@@ -245,7 +244,7 @@ public class PlayerJobsTest {
         ItemSong item = Setting.arrayList_play.get(0);
         click(most, R.id.bottombar_img_Favorite);
         assertTrue(new DBHelper(app).isFav(item.getId()));
-        assertEquals(R.drawable.ic_heart2, icon(most, R.id.bottombar_img_Favorite));
+        assertEquals(R.drawable.ic_heart2, TestSupport.icon(most, R.id.bottombar_img_Favorite));
         click(most, R.id.bottombar_img_Favorite);
         assertFalse(new DBHelper(app).isFav(item.getId()));
 
@@ -366,10 +365,6 @@ public class PlayerJobsTest {
         ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(1);
         dialog.findViewById(R.id.button_dialog).performClick();
         TestSupport.idle();
-    }
-
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String image() {

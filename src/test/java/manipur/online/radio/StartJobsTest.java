@@ -40,6 +40,7 @@ import manipur.online.radio.Fragment.HomeFragment;
 import manipur.online.radio.Fragment.LanguageFragment;
 import manipur.online.radio.SharedPref.Setting;
 import manipur.online.radio.SharedPref.SharedPref;
+import manipur.online.radio.Utils.GlobalBus;
 import manipur.online.radio.item.ItemSong;
 
 /** Issue 5: the launcher, the main screen with its tabs and drawer (native graphics: Palette reads pixels). */
@@ -53,6 +54,8 @@ public class StartJobsTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.setUpPicasso();
+        // A song another test class's player left on the bus would fill the panel's pager.
+        GlobalBus.getBus().removeAllStickyEvents();
         Setting.arrayList_play.clear();
         Setting.arrayList_latest.clear();
         Setting.arrayList_most.clear();

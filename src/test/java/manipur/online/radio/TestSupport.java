@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,8 +62,12 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException e) {
+                // A row not laid out yet (the list still has pending updates): try again.
             }
             try {
                 Thread.sleep(20);
@@ -83,6 +88,11 @@ public final class TestSupport {
     public static int count(Activity a) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** The drawable resource an ImageView of the screen shows. */
+    public static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     public static View row(RecyclerView list, int position) {
