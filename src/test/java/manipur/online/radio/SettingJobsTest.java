@@ -87,6 +87,11 @@ public class SettingJobsTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        return main(intent);
+    }
+
+    /** The main activity, laid out: its pager has built its pages. */
+    private static MainActivity main(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main;
@@ -102,7 +107,7 @@ public class SettingJobsTest {
 
     @Test
     public void nightModeGivesTheMainActivityTheDarkThemeAndIcons() {
-        MainActivity day = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity day = main(null);
         assertEquals(R.style.AppTheme, theme(day));
         assertEquals(R.drawable.ic_menu1, menuIcon(day));
 
@@ -130,8 +135,7 @@ public class SettingJobsTest {
 
     @Test
     public void volumeRowSwitchedOffIsInvisible() {
-        assertEquals(View.VISIBLE, Robolectric.buildActivity(MainActivity.class).setup().get()
-                .findViewById(R.id.rl_volume).getVisibility());
+        assertEquals(View.VISIBLE, main(null).findViewById(R.id.rl_volume).getVisibility());
         SettingActivity settings = settings();
         settings.findViewById(R.id.switch_volume).performClick();
         assertEquals(View.INVISIBLE, leave(settings).findViewById(R.id.rl_volume).getVisibility());
@@ -155,8 +159,7 @@ public class SettingJobsTest {
         // The player posts the playing song as a sticky event: a new main activity redraws it.
         GlobalBus.getBus().postSticky(item);
 
-        MainActivity normal = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainActivity normal = main(null);
         assertNull(normal.findViewById(R.id.bg_coler));
         assertEquals(Math.round(220 * app.getResources().getDisplayMetrics().density), pageImageWidth(normal));
 
