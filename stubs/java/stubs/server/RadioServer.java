@@ -369,7 +369,8 @@ public class RadioServer {
             String cid = str(s, "cid");
             String image = base + "image/" + id + ".png";
             out.add(obj("id", id, "cat_id", cid, "title", str(s, "title"), "radio_id", id,
-                    "url", base + (s.has("aid") ? "song/" + id + ".wav" : "stream/" + id), "is_premium", "free",
+                    "url", base + (s.has("aid") ? "song/" + id + ".wav" : "stream/" + id),
+                    "is_premium", s.has("is_premium") ? str(s, "is_premium") : "free",
                     "total_views", str(s, "views"), "total_rate", String.valueOf(ratingsOf(id).size()),
                     "rate_avg", String.valueOf(average(id)), "image", image, "image_thumb", image, "cid", cid,
                     "category_name", str(categories.get(cid), "name"), "category_image", base + "image/cat" + cid + ".png"));

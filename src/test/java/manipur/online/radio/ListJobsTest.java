@@ -192,9 +192,13 @@ public class ListJobsTest {
 
     @Test
     public void premiumStationOpensTheDialogAndDoesNotPlay() throws Exception {
-        BannerActivity a = banner(song("20", "Gold FM", "paid"));
-        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.tv_premium).getVisibility());
-        row(a, 0).performClick();
+        LanByActivity a = open(LanByActivity.class, intent(LanByActivity.class).putExtra("name", "English").putExtra("lid", "2"));
+        TestSupport.passCheck(a);
+        TestSupport.waitFor(() -> TestSupport.count(a) == 7);
+        assertEquals("Morning Star", title(a, 2));
+        assertEquals(View.VISIBLE, row(a, 2).findViewById(R.id.tv_premium).getVisibility());
+        started(a);
+        row(a, 2).performClick();
         TestSupport.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.core_premium_msg),
@@ -251,11 +255,14 @@ public class ListJobsTest {
 
     @Test
     public void recentListsPlayedStationsNewestFirst() {
-        Setting.arrayList_play.addAll(Arrays.asList(song("1", "Imphal Beats", "free"), song("2", "Loktak Waves", "free")));
+        Setting.arrayList_play.addAll(Arrays.asList(song("1", "Imphal Beats", "free"), song("20", "Gold FM", "paid"),
+                song("2", "Loktak Waves", "free")));
         ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
         try {
             player.withIntent(intent(PlayerService.class).setAction(PLAY)).startCommand(0, 1);
             player.withIntent(intent(PlayerService.class).setAction("action.ACTION_NEXT")).startCommand(0, 2);
+            // next goes on past the premium station
+            assertEquals(2, Setting.playPos);
             RecentActivity r = open(RecentActivity.class, intent(RecentActivity.class));
             assertEquals("Loktak Waves", title(r, 0));
             assertEquals("Imphal Beats", title(r, 1));

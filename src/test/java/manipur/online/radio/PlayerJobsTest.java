@@ -55,6 +55,7 @@ import manipur.online.radio.Activity.AlbumBySongsActivity;
 import manipur.online.radio.Activity.EqualizerActivity;
 import manipur.online.radio.Activity.MostActivity;
 import manipur.online.radio.Activity.PlayerService;
+import manipur.online.radio.Activity.RecentActivity;
 import manipur.online.radio.Activity.RecorderActivity;
 import manipur.online.radio.Activity.appwidgets.AppWidgetClassic;
 import manipur.online.radio.Activity.appwidgets.AppWidgetSmall;
@@ -211,6 +212,7 @@ public class PlayerJobsTest {
         click(most, R.id.microphone);
         assertTrue(Setting.canRecordNew);
         assertEquals(R.drawable.ic_microphone, TestSupport.icon(most, R.id.microphone));
+        click(most, R.id.next);
 
         RecorderActivity recorder = open(RecorderActivity.class, new Intent(app, RecorderActivity.class));
         RecyclerView list = recorder.findViewById(R.id.rv_recorder);
@@ -222,6 +224,11 @@ public class PlayerJobsTest {
         assertEquals("demando", Setting.Radio);
         assertEquals(folder.listFiles()[0].getAbsolutePath(), Setting.arrayList_play.get(0).getUrl_fm());
         await(() -> PlayerService.exoPlayer.getDuration() > 0);
+        // A station played from Recent after the recording goes to the top of recent again.
+        RecentActivity recent = open(RecentActivity.class, new Intent(app, RecentActivity.class));
+        TestSupport.row(recent.findViewById(R.id.recycler), 1).performClick();
+        deliver();
+        assertEquals("Loktak Waves", new DBHelper(app).loadDataRecent("10").get(0).getTitle());
 
         row.findViewById(R.id.iv_recorder_delete).performClick();
         assertEquals(0, folder.listFiles().length);

@@ -18,6 +18,8 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
+import java.io.File;
+
 import manipur.online.radio.Activity.appwidgets.AppWidgetClassic;
 import manipur.online.radio.Activity.appwidgets.AppWidgetSmall;
 import manipur.online.radio.DBHelper.DBHelper;
@@ -91,17 +93,19 @@ public class PlayerService extends Service implements Player.Listener {
                 // The widget knows nothing about the state: before anything played it starts.
                 if (Setting.isPlayed) {
                     togglePlay();
-                } else {
+                } else if (moveToFree(Setting.playPos, 1)) {
                     newPlay();
                 }
                 break;
             case ACTION_NEXT:
-                Setting.playPos = (Setting.playPos + 1) % Setting.arrayList_play.size();
-                newPlay();
+                if (moveToFree(Setting.playPos + 1, 1)) {
+                    newPlay();
+                }
                 break;
             case ACTION_PREVIOUS:
-                Setting.playPos = (Setting.playPos - 1 + Setting.arrayList_play.size()) % Setting.arrayList_play.size();
-                newPlay();
+                if (moveToFree(Setting.playPos - 1, -1)) {
+                    newPlay();
+                }
                 break;
             case ACTION_SEEKTO:
                 exoPlayer.seekTo(intent.getIntExtra("seekto", 0));
@@ -115,6 +119,23 @@ public class PlayerService extends Service implements Player.Listener {
         return START_NOT_STICKY;
     }
 
+    /**
+     * The purchase check of the lists, kept for the player's own moves: Setting.playPos goes to
+     * the first free item from position from on, in the direction step (1 or -1), round the
+     * queue once. False, with playPos kept, when the queue holds no free item.
+     */
+    private boolean moveToFree(int from, int step) {
+        int size = Setting.arrayList_play.size();
+        for (int i = 0; i < size; i++) {
+            int pos = ((from + i * step) % size + size) % size;
+            if (Setting.arrayList_play.get(pos).getIs_premium().equals("free")) {
+                Setting.playPos = pos;
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void newPlay() {
         stopRecording();
         ItemSong itemSong = Setting.arrayList_play.get(Setting.playPos);
@@ -125,7 +146,7 @@ public class PlayerService extends Service implements Player.Listener {
         exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(true);
         // Recordings are files of this device, not stations for the recent list.
-        if (!Setting.addedFrom.equals("recorder")) {
+        if (!new File(itemSong.getUrl_fm()).isFile()) {
             dbHelper.addToRecent(itemSong);
         }
         GlobalBus.getBus().postSticky(itemSong);
@@ -177,8 +198,7 @@ public class PlayerService extends Service implements Player.Listener {
         } else if (state == Player.STATE_READY) {
             GlobalBus.getBus().postSticky(new MessageEvent(false, "buffer"));
             GlobalBus.getBus().postSticky(new MessageEvent(exoPlayer.getPlayWhenReady(), "play"));
-        } else if (state == Player.STATE_ENDED && Setting.Radio.equals("demando")) {
-            Setting.playPos = (Setting.playPos + 1) % Setting.arrayList_play.size();
+        } else if (state == Player.STATE_ENDED && Setting.Radio.equals("demando") && moveToFree(Setting.playPos + 1, 1)) {
             newPlay();
         }
     }
