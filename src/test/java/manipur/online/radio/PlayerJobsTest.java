@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -180,7 +181,9 @@ public class PlayerJobsTest {
         assertEquals(View.VISIBLE, most.findViewById(R.id.textView_timer).getVisibility());
         assertTrue(TestSupport.text(most, R.id.textView_timer).matches("00:0[01]:\\d\\d"));
         click(most, R.id.timer);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button stop = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.contrast(stop.getCurrentTextColor(), stop) > 3);
+        stop.performClick();
         TestSupport.idle();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertFalse(new SharedPref(app).getIsSleepTimeOn());

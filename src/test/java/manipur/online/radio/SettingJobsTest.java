@@ -26,6 +26,8 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,8 @@ public class SettingJobsTest {
         assertEquals(R.drawable.ic_menu2, menuIcon(night));
         assertEquals(R.drawable.ic_stopwatch2, TestSupport.icon(night, R.id.timer));
         assertEquals(R.drawable.ic_microphone2, TestSupport.icon(night, R.id.microphone));
+        TabLayout tabs = night.findViewById(R.id.tabs);
+        assertTrue(TestSupport.contrast(tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0), tabs) > 3);
     }
 
     @Test

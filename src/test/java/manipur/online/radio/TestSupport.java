@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevik.lic.Lantevik;
@@ -93,6 +96,16 @@ public final class TestSupport {
     /** The drawable resource an ImageView of the screen shows. */
     public static int icon(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The WCAG contrast of a colour against what the window draws just inside the view's top-left corner. */
+    public static double contrast(int colour, View over) {
+        View root = over.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        return ColorUtils.calculateContrast(colour, shot.getPixel(at[0] + 1, at[1] + 1));
     }
 
     public static View row(RecyclerView list, int position) {
