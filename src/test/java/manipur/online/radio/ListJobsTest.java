@@ -167,6 +167,17 @@ public class ListJobsTest {
         query.setText(" ");
         a.findViewById(R.id.search).performClick();
         assertEquals(a.getString(R.string.enter_name_channel), query.getError().toString());
+
+        // a new search while the last one still loads shows only its own results
+        query.setText("hill top");
+        a.findViewById(R.id.search).performClick();
+        query.setText("lo");
+        a.findViewById(R.id.search).performClick();
+        TestSupport.waitFor(() -> TestSupport.count(a) == 3);
+        Thread.sleep(500);
+        TestSupport.idle();
+        assertEquals(3, TestSupport.count(a));
+        assertEquals("Loktak Waves", title(a, 0));
     }
 
     private static BannerActivity banner(ItemSong... songs) throws Exception {
@@ -234,6 +245,10 @@ public class ListJobsTest {
         assertEquals(1, Setting.playPos);
         assertEquals("Boat Song", Setting.arrayList_play.get(1).getTitle());
         assertEquals(PLAY, started(s).getAction());
+
+        // an album image that cannot be loaded leaves the screen open
+        AlbumBySongsActivity missing = open(AlbumBySongsActivity.class, new Intent(next).putExtra("img", TestSupport.startServer().getBaseUrl() + "missing.png"));
+        TestSupport.waitFor(() -> TestSupport.imageDone(missing.findViewById(R.id.iv_profilepic)));
     }
 
     @Test

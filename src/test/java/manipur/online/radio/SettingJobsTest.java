@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,12 @@ public class SettingJobsTest {
         // 14 lies in the band [12, 16), blurred with radius 60.
         assertTrue(shown.sameAs(BlurImage.fastblur(decoded, 1f, 60)));
         assertFalse(shown.sameAs(BlurImage.fastblur(decoded, 1f, 90)));
+
+        // the next song's image cannot be loaded: the blurred background stays
+        String missing = TestSupport.startServer().getBaseUrl() + "missing.png";
+        GlobalBus.getBus().postSticky(new ItemSong("8", "1", "Sangai", "8", "", "0", "19", "0", "0", missing, missing, "1", "Pop", missing));
+        TestSupport.waitFor(() -> TestSupport.imageDone(background));
+        assertSame(shown, ((BitmapDrawable) background.getDrawable()).getBitmap());
     }
 
     private static int pageImageWidth(MainActivity main) {

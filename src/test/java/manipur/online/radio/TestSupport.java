@@ -17,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantevik.lic.Lantevik;
 import com.lantevik.lic.Listener.InterClickListener;
 import com.lantevik.lic.Serial.Serial;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import manipur.online.radio.SharedPref.Setting;
@@ -54,6 +56,13 @@ public final class TestSupport {
     public static void passCheck(Object screen) {
         Lantevik lantevik = ReflectionHelpers.getField(screen, "lantevik");
         ((InterClickListener) ReflectionHelpers.getField(lantevik, "interClickListener")).onClick("");
+    }
+
+    /** True once Picasso has delivered, loaded or failed, the load into the target a view keeps as its tag. */
+    public static boolean imageDone(View holder) {
+        // Picasso hands results to the main thread in batches 200 ms apart.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return !ReflectionHelpers.<Map<?, ?>>getField(Picasso.get(), "targetToAction").containsKey(holder.getTag());
     }
 
     public static void idle() {

@@ -262,9 +262,12 @@ public class AlbumBySongsActivity extends BaseActivity {
                 }
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    // Treats img_ as a resource id on failure; a URL here makes parseInt throw
-                    // inside the callback.
-                    imageViewBackground.setImageResource(Integer.parseInt(img_));
+                    // Treats img_ as a resource id on failure; a URL leaves the background as it
+                    // is.
+                    try {
+                        imageViewBackground.setImageResource(Integer.parseInt(img_));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {}
@@ -293,7 +296,7 @@ public class AlbumBySongsActivity extends BaseActivity {
                 }
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayListRadio) {
-                    if (this != null) {
+                    if (!isFinishing()) {
                         if (success.equals("1")) {
                             // "-1" marks a failed verification; the list is then left untouched
                             // and a dialog shows the message.
@@ -337,6 +340,7 @@ public class AlbumBySongsActivity extends BaseActivity {
                                     setAdapter();
                                 }
                             } else {
+                                progressBar_home.setVisibility(View.INVISIBLE);
                                 methods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
@@ -427,6 +431,7 @@ public class AlbumBySongsActivity extends BaseActivity {
         if (adapter_home !=null) {
             // Native ads are released before the activity is torn down.
             adapter_home.destroyNativeAds();
+            adapter_home = null;
         }
         super.onDestroy();
     }

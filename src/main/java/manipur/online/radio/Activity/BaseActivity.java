@@ -135,6 +135,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * it posts execute on the UI thread. onPause removes them, and seekUpdation re-posts them.
      */
     Handler seekHandler = new Handler();
+    /** Runs the one sleep-timer countdown; each updateTimer call replaces the pending tick. */
+    Handler timerHandler = new Handler();
+    /** Picasso holds targets weakly: this keeps Colors_text's thumbnail target until it answers. */
+    Target textTarget;
     NavigationView navigationView;
     /**
      * Kept as a field, not a local, so the LoadRating callback in loadRatingApi can dismiss the
@@ -775,6 +779,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Renders the remaining time as HH:MM:SS and re-schedules itself each second while the
         // sleep flag stays on. For example, 3,725,000 ms gives 1 h, 62 % 60 = 2 min and 3725 % 60
         // = 5 s, so "01:02:05".
+        timerHandler.removeCallbacksAndMessages(null);
         long timeLeftInMilliseconds = timeInLong - System.currentTimeMillis();
         if (timeLeftInMilliseconds > 0) {
             @SuppressLint("DefaultLocale") String time = String.format("%02d:%02d:%02d",
@@ -784,10 +789,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             textView_timer.setVisibility(View.VISIBLE);
 
             textView_timer.setText(time);
-            // Each tick posts to a new Handler on the calling (main) thread. When the flag has
+            // Each tick posts to timerHandler on the main thread. When the flag has
             // been cleared by the receiver or the cancel dialog, the chain stops, the label hides
             // and the idle stopwatch icon returns.
-            new android.os.Handler().postDelayed(
+            timerHandler.postDelayed(
                     new Runnable() {
                         public void run() {
                             if (sharedPref.getIsSleepTimeOn()) {
@@ -1016,6 +1021,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             tv_current_time.setVisibility(View.GONE);
             textView_song.setVisibility(View.VISIBLE);
             name_cat.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
         }
 
         // Style 0 tints the text backgrounds, 3 colours from the full image, 4 blurs the image,
@@ -1061,7 +1067,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 .load(item.getImage_thumb())
                 .centerCrop()
                 .resize(100, 100)
-                .into(new Target() {
+                .into(textTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         Palette.from(bitmap).generate(palette -> {
@@ -1121,9 +1127,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    // On a load failure the image string is parsed as a drawable resource id, so
-                    // this path expects getImage() to be numeric.
-                    bg_coler.setImageResource(Integer.parseInt(item.getImage()));
+                    // On a load failure the image string is parsed as a drawable resource id; an
+                    // image address leaves the previous image.
+                    try {
+                        bg_coler.setImageResource(Integer.parseInt(item.getImage()));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
 
                 @Override
@@ -1627,6 +1636,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
         if (barVisualizer != null) {
             barVisualizer.release();
         }
@@ -1646,7 +1656,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try {
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(Util.getStreamTypeForAudioUsage(PlayerService.exoPlayer.getAudioAttributes().usage)));
             } catch (Exception ex) {

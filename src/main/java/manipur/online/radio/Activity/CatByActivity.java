@@ -192,13 +192,13 @@ public class CatByActivity extends BaseActivity {
                 }
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayListRadio) {
-                    // This check is always true inside an instance, so the callback still runs
-                    // after the activity is finished.
-                    if (CatByActivity.this != null){
+                    // A page that returns after the user has left the screen is dropped.
+                    if (!isFinishing()){
                         if (success.equals("1")) {
                             // A verify status of -1 shows the unauthorized-access dialog and adds
                             // nothing to the list.
                             if (verifyStatus.equals("-1")) {
+                                progressBar_home.setVisibility(View.INVISIBLE);
                                 methods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                             } else {
                                 // An empty page ends paging. On the first page it also shows the
@@ -318,6 +318,7 @@ public class CatByActivity extends BaseActivity {
     public void onDestroy() {
         if (adapter_home != null){
             adapter_home.destroyNativeAds();
+            adapter_home = null;
         }
         super.onDestroy();
     }

@@ -175,7 +175,7 @@ public class LanByActivity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayListRadio) {
-                    if (LanByActivity.this != null) {
+                    if (!isFinishing()) {
                         if (success.equals("1")) {
                             // A verifyStatus of "-1" means the request was refused, so the verify
                             // dialog is shown instead of list data.
@@ -227,6 +227,7 @@ public class LanByActivity extends BaseActivity {
                                     setAdapter();
                                 }
                             } else {
+                                progressBar_home.setVisibility(View.INVISIBLE);
                                 methods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
@@ -309,6 +310,7 @@ public class LanByActivity extends BaseActivity {
     public void onDestroy() {
         if (adapter_home != null){
             adapter_home.destroyNativeAds();
+            adapter_home = null;
         }
         super.onDestroy();
     }

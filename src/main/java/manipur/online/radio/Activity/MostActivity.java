@@ -180,7 +180,7 @@ public class MostActivity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayList) {
-                    if (MostActivity.this != null) {
+                    if (!isFinishing()) {
                         // "1" marks a successful response. Any other value shows the server error
                         // view.
                         if (success.equals("1")) {
@@ -231,6 +231,7 @@ public class MostActivity extends BaseActivity {
                                     }
                                 }
                             } else {
+                                progressBar_home.setVisibility(View.INVISIBLE);
                                 methods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
@@ -313,6 +314,7 @@ public class MostActivity extends BaseActivity {
         if (adapter_home != null) {
             // Native ads held by the adapter are released before the activity is torn down.
             adapter_home.destroyNativeAds();
+            adapter_home = null;
         }
         super.onDestroy();
     }

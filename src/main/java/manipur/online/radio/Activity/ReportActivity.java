@@ -172,13 +172,15 @@ public class ReportActivity extends AppCompatActivity {
                 @Override
                 public void onEnd(String success, String registerSuccess, String response) {
                     progressDialog.dismiss();
-                    // A success of "1" with any registerSuccess other than "1" dismisses the
-                    // dialog and leaves the screen open with no message.
+                    // A success of "1" with any registerSuccess other than "1" leaves the screen
+                    // open and shows the server's message.
                     if (success.equals("1")) {
                         if (registerSuccess.equals("1")) {
                             // finish() runs before the toast; the toast still shows because it is
                             // tied to the application window, not this activity's views.
                             finish();
+                            Toast.makeText(ReportActivity.this, response, Toast.LENGTH_SHORT).show();
+                        } else {
                             Toast.makeText(ReportActivity.this, response, Toast.LENGTH_SHORT).show();
                         }
                     } else {

@@ -45,6 +45,7 @@ public class SearchActivity extends BaseActivity {
     private Boolean isScroll_home = false;
     private Boolean isOver_home = false;
     private int page_home = 1;
+    private LoadSongs loadSongs_home;
     private FloatingActionButton fab;
     private GridLayoutManager grid_home;
     private EditText searchView;
@@ -188,6 +189,10 @@ public class SearchActivity extends BaseActivity {
                 isOver_home = false;
                 isScroll_home = false;
                 page_home = 1;
+                // A search still loading belongs to the old query: its results are dropped.
+                if (loadSongs_home != null) {
+                    loadSongs_home.cancel(true);
+                }
                 // The old adapter is set again over the now-cleared list; with isScroll_home
                 // false, the next setAdapter builds a fresh one.
                 rv.setAdapter(adapter_home);
@@ -209,7 +214,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onEnd(String success, String status, String message, ArrayList<ItemSong> arrayListGridList) {
-                if (SearchActivity.this != null) {
+                if (!isFinishing()) {
                     if (success.equals("1")) {
 
                         // A status of "-1" ends loading without changing the list or isOver_home.
@@ -273,11 +278,11 @@ public class SearchActivity extends BaseActivity {
                 progressBar_home.setVisibility(View.GONE);
             }
         };
-        LoadSongs al = new LoadSongs(listener, methods.getAPIRequest("song_search", page_home, "", "",
+        loadSongs_home = new LoadSongs(listener, methods.getAPIRequest("song_search", page_home, "", "",
                 searchView.getText().toString().replace(" ", "%20"),"", "", "",
                 "", "", "", "", "", "",
                 "", "", "", null));
-        al.execute();
+        loadSongs_home.execute();
     }
 
     public void setAdapter() {
@@ -313,6 +318,7 @@ public class SearchActivity extends BaseActivity {
     public void onDestroy() {
         if (adapter_home != null) {
             adapter_home.destroyNativeAds();
+            adapter_home = null;
         }
         super.onDestroy();
     }
