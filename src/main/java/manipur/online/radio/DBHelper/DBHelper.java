@@ -143,6 +143,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         image, image_thumb, cid, category_name, category_image));
                 cursor.moveToNext();
             }
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return itemSongs;
@@ -175,6 +177,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         image, image_thumb, cid, category_name, category_image));
                 cursor.moveToNext();
             }
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return itemSongs;

@@ -165,7 +165,8 @@ public class LanguageFragment extends Fragment {
                             // A verify status of -1 is treated as a failure even when success is
                             // 1, and just stops the spinner.
                             if (!verifyStatus.equals("-1")) {
-                                // An empty page leaves the page counter and the spinner unchanged.
+                                // An empty page leaves the page counter unchanged and stops the
+                                // spinner.
                                 if (arrayListPlaylist.size() != 0) {
                                     page = page + 1;
                                     arrayList.addAll(arrayListPlaylist);
@@ -173,6 +174,12 @@ public class LanguageFragment extends Fragment {
                                     // A fresh adapter is built over the whole accumulated list
                                     // each time a page arrives.
                                     setAdapter();
+                                } else {
+                                    try {
+                                        progressBar_lan.setVisibility(View.GONE);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } else {
                                 try {

@@ -35,6 +35,9 @@ public class AppWidgetClassic extends BaseAppWidget {
 
     private static float cardRadius;
 
+    /** Picasso holds targets weakly: this keeps the artwork load's target until it answers. */
+    private Target target;
+
     /**
      * Lazily created single instance; synchronized so two threads asking at once cannot build two
      * instances.
@@ -107,23 +110,20 @@ public class AppWidgetClassic extends BaseAppWidget {
         service.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This indexes the play list without the emptiness check above, so it relies on
-                // the list not being empty here.
+                // An empty play list has no artwork to load: the widget keeps its look.
+                if (Setting.arrayList_play.isEmpty()) {
+                    return;
+                }
                 Picasso.get()
                         .load(Setting.arrayList_play.get(Setting.playPos).getImage_thumb())
                         .centerCrop()
                         .resize(imageSize, imageSize)
-                        .into(new Target() {
+                        .into(target = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                                     @Override
                                     public void onGenerated(Palette palette) {
-                                        // With no vibrant swatch nothing is pushed at all, so the
-                                        // widget keeps the placeholder image and default
-                                        // background from the first push of this RemoteViews.
-                                        if (palette.getVibrantSwatch() == null) return;
-
                                         final Bitmap image = bitmap;
                                         // Falls back from vibrant to muted colour, then to the
                                         // secondary text colour if the palette has neither.

@@ -34,6 +34,8 @@ public class AppWidgetSmall extends BaseAppWidget {
     private static float cardRadius;
 
     private static int imageSize;
+    /** Picasso holds targets weakly: this keeps the artwork load's target until it answers. */
+    private Target target;
 
     /**
      * Lazily created single instance, synchronized against concurrent first calls.
@@ -96,21 +98,20 @@ public class AppWidgetSmall extends BaseAppWidget {
         service.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Reads the play list without a size check, so an empty list fails here.
+                // An empty play list has no artwork to load: the widget keeps its look.
+                if (Setting.arrayList_play.isEmpty()) {
+                    return;
+                }
                 Picasso.get()
                         .load(Setting.arrayList_play.get(Setting.playPos).getImage_thumb())
                         .centerCrop()
                         .resize(imageSize, imageSize)
-                        .into(new Target() {
+                        .into(target = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                                     @Override
                                     public void onGenerated(Palette palette) {
-                                        // Without a vibrant swatch the update is skipped, leaving
-                                        // the earlier icons and placeholder in place.
-                                        if (palette.getVibrantSwatch() == null) return;
-
                                         final Bitmap image = bitmap;
                                         int bgColor = palette.getVibrantColor(palette.getMutedColor(MaterialValueHelper.getSecondaryTextColor(appContext, true)));
                                         update(image, bgColor);
