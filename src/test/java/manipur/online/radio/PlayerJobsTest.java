@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -321,6 +324,30 @@ public class PlayerJobsTest {
                 && title.equals(TestSupport.text(widgets.getViewFor(small), R.id.title))
                 && Setting.songName.equals(TestSupport.text(widgets.getViewFor(classic), R.id.text))
                 && Setting.songName.equals(TestSupport.text(widgets.getViewFor(small), R.id.text)));
+
+        // a refresh with an empty queue leaves the widgets as they were
+        Setting.arrayList_play.clear();
+        AppWidgetClassic.getInstance().performUpdate(service.get(), null);
+        AppWidgetSmall.getInstance().performUpdate(service.get(), null);
+        TestSupport.idle();
+        assertEquals(title, TestSupport.text(widgets.getViewFor(classic), R.id.title));
+
+        // grey artwork has no vibrant colour, and a collection runs while it loads: both widgets still refresh
+        Bitmap grey = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        File file = new File(app.getCacheDir(), "grey.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String art = "file://" + file.getAbsolutePath();
+        Setting.arrayList_play.add(new ItemSong("901", "1", "Grey Sky", "901", "", "free", "0", "0", "0", art, art, "1", "Pop", ""));
+        Setting.playPos = 0;
+        AppWidgetClassic.getInstance().performUpdate(service.get(), null);
+        AppWidgetSmall.getInstance().performUpdate(service.get(), null);
+        TestSupport.idle();
+        System.gc();
+        await(() -> "Grey Sky".equals(TestSupport.text(widgets.getViewFor(classic), R.id.title))
+                && "Grey Sky".equals(TestSupport.text(widgets.getViewFor(small), R.id.title)));
     }
 
     // ---- helpers ----
