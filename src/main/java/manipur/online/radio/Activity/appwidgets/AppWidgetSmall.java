@@ -34,6 +34,7 @@ public class AppWidgetSmall extends BaseAppWidget {
     private static float cardRadius;
 
     private static int imageSize;
+
     /** Picasso holds targets weakly: this keeps the artwork load's target until it answers. */
     private Target target;
 
