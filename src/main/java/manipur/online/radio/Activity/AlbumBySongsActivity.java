@@ -141,7 +141,7 @@ public class AlbumBySongsActivity extends BaseActivity {
 
         // This callback starts playback after an interstitial closes; the selection was already
         // stored in Setting by the click handler.
-        methods = new Methods(AlbumBySongsActivity.this, (error, message) -> {
+        methods = new Methods(AlbumBySongsActivity.this, (position, type) -> {
             Intent playIntent = new Intent(AlbumBySongsActivity.this, PlayerService.class);
             playIntent.setAction("action.ACTION_PLAY");
             startService(playIntent);
@@ -441,7 +441,7 @@ public class AlbumBySongsActivity extends BaseActivity {
      * then.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEquilizerChange(ItemSong path) {
+    public void onEquilizerChange(ItemSong itemSong) {
         adapter_home.notifyDataSetChanged();
     }
 

@@ -250,7 +250,7 @@ public class LanByActivity extends BaseActivity {
         if(!isScroll_home) {
             adapter_home = new AdapterRadio(LanByActivity.this, arrayList_home, "radio", new AdapterRadio.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemSong mResult, int position) {
+                public void onClickListener(ItemSong itemSong, int position) {
                     // The clicked position counts the null ad slots in arrayList_home, so it is
                     // converted to an index into arrayListTemp before playback starts.
                     int realPos = adapter_home.getRealPos(position, arrayListTemp);
@@ -316,7 +316,7 @@ public class LanByActivity extends BaseActivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(ItemSong songs) {
+    public void onEquilizerChange(ItemSong itemSong) {
         // This is sticky, so it can be delivered as soon as the subscription is registered. That
         // may happen before the first load has created adapter_home.
         adapter_home.notifyDataSetChanged();

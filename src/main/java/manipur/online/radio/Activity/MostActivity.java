@@ -85,7 +85,7 @@ public class MostActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        methods = new Methods(this, (bitmapPlayer, bitmapInfo) -> {
+        methods = new Methods(this, (position, type) -> {
             Intent intent = new Intent(MostActivity.this, PlayerService.class);
             intent.setAction("action.ACTION_PLAY");
             startService(intent);
@@ -321,7 +321,7 @@ public class MostActivity extends BaseActivity {
 
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(ItemSong response) {
+    public void onEquilizerChange(ItemSong itemSong) {
         adapter_home.notifyDataSetChanged();
     }
 

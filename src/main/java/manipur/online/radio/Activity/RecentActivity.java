@@ -71,7 +71,7 @@ public class RecentActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        methods = new Methods(this, (bitmapPlayer, bitmapInfo) -> {
+        methods = new Methods(this, (position, type) -> {
             Intent intent = new Intent(RecentActivity.this, PlayerService.class);
             intent.setAction("action.ACTION_PLAY");
             startService(intent);
@@ -189,7 +189,7 @@ public class RecentActivity extends BaseActivity {
 
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(ItemSong response) {
+    public void onEquilizerChange(ItemSong itemSong) {
         adapter_home.notifyDataSetChanged();
     }
 

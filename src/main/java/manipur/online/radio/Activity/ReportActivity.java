@@ -42,7 +42,7 @@ public class ReportActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     Lantevik lantevik;
 
-    private ItemSong itemVideo;
+    private ItemSong itemSong;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ReportActivity extends AppCompatActivity {
 
         // The reported song is whichever item the shared play list holds at playPos when the
         // screen opens; both must already be set or this throws.
-        itemVideo = Setting.arrayList_play.get(Setting.playPos);
+        itemSong = Setting.arrayList_play.get(Setting.playPos);
 
         methods = new Methods(this);
 
@@ -81,7 +81,7 @@ public class ReportActivity extends AppCompatActivity {
         Button button_submit = findViewById(R.id.button_report_submit);
         editText_report = findViewById(R.id.et_report);
         TextView tv_name = findViewById(R.id.song_title);
-        tv_name.setText(itemVideo.getTitle());
+        tv_name.setText(itemSong.getTitle());
 
         button_submit.setOnClickListener(v -> {
             // Whitespace-only text counts as empty, so a blank report is never sent.
@@ -111,25 +111,25 @@ public class ReportActivity extends AppCompatActivity {
         equalizerView.setVisibility(View.GONE);
         imageView_fav.setVisibility(View.GONE);
 
-        SongName.setText(itemVideo.getTitle());
-        SongArtist.setText(itemVideo.getCategory_name());
+        SongName.setText(itemSong.getTitle());
+        SongArtist.setText(itemSong.getCategory_name());
         // Total views arrive as a string and are parsed here; a non-numeric value throws during
         // onCreate.
-        SongViews.setText(format((Double.parseDouble(itemVideo.getTotal_views()))));
+        SongViews.setText(format((Double.parseDouble(itemSong.getTotal_views()))));
 
         if (OnlineRadioUtil.isDarkMode()){
-            Picasso.get().load(itemVideo.getImage_thumb())
+            Picasso.get().load(itemSong.getImage_thumb())
                     .placeholder(R.drawable.placeholder_song_night)
                     .into(SongImage);
         }else {
-            Picasso.get().load(itemVideo.getImage_thumb())
+            Picasso.get().load(itemSong.getImage_thumb())
                     .placeholder(R.drawable.placeholder_song_light)
                     .into(SongImage);
         }
 
-        SongAvgRate.setText(itemVideo.getAverageRating());
+        SongAvgRate.setText(itemSong.getAverageRating());
         // The average rating string must parse as a float, or onCreate throws.
-        SongRatBar.setRating(Float.parseFloat(itemVideo.getAverageRating()));
+        SongRatBar.setRating(Float.parseFloat(itemSong.getAverageRating()));
     }
 
     public String format(Number n) {
@@ -188,7 +188,7 @@ public class ReportActivity extends AppCompatActivity {
                     }
                 }
             };
-            LoadReport loadReport = new LoadReport(listener, methods.getAPIRequest("song_report",0, "", itemVideo.getId(),
+            LoadReport loadReport = new LoadReport(listener, methods.getAPIRequest("song_report",0, "", itemSong.getId(),
                     "", "", "", "",
                     "", "", "", "", "", "",
                     "", Setting.itemUser.getId(), editText_report.getText().toString(), null));

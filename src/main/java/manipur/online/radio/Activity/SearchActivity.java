@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-        methods = new Methods(SearchActivity.this, (jsPlayerInstaller, isInstalled) -> {
+        methods = new Methods(SearchActivity.this, (position, type) -> {
             Intent playIntent = new Intent(SearchActivity.this, PlayerService.class);
             playIntent.setAction("action.ACTION_PLAY");
             startService(playIntent);
@@ -324,7 +324,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(ItemSong event) {
+    public void onEquilizerChange(ItemSong itemSong) {
         // A sticky event can arrive before any results are loaded, when adapter_home is still
         // null.
         adapter_home.notifyDataSetChanged();

@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment {
      * before any adapter may exist.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(ItemSong item) {
+    public void onEquilizerChange(ItemSong itemSong) {
         // Only the fav adapter is checked for null; the other rows rely on a non-empty list
         // meaning SetAdapter or loadRecent already created their adapter.
         if (arrayList_fav.size() != 0 && adapter_fav != null) {
