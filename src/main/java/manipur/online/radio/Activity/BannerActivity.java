@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the stations of one entry in Setting.arrayList2, picked by the "pos" extra. The list is
- * taken as already loaded, so nothing is fetched from the network here.
+ * Shows the stations of one entry in Setting.arrayList_banner_screen, picked by the "pos" extra.
+ * The list is taken as already loaded, so nothing is fetched from the network here.
  */
 public class BannerActivity extends BaseActivity {
 
@@ -56,16 +56,16 @@ public class BannerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_radio, contentFrameLayout);
 
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        // Defaults to 0, so a launch without "pos" shows the first entry. Setting.arrayList2 must
-        // already be filled or the get call throws.
+        // Defaults to 0, so a launch without "pos" shows the first entry.
+        // Setting.arrayList_banner_screen must already be filled or the get call throws.
         position = getIntent().getIntExtra("pos", 0);
 
-        toolbar.setTitle(Setting.arrayList2.get(position).getTitle());
+        toolbar.setTitle(Setting.arrayList_banner_screen.get(position).getTitle());
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,7 +80,7 @@ public class BannerActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-        methods = new Methods(this, (type, value) -> {
+        methods = new Methods(this, (position, type) -> {
             Intent intent = new Intent(BannerActivity.this, PlayerService.class);
             intent.setAction("action.ACTION_PLAY");
             startService(intent);
@@ -178,7 +178,7 @@ public class BannerActivity extends BaseActivity {
 
     private void getData(){
         // This holds the same list object as the settings entry, not a copy.
-        arrayList_home = Setting.arrayList2.get(position).getArrayListSongs();
+        arrayList_home = Setting.arrayList_banner_screen.get(position).getArrayListSongs();
         setAdapter();
         progressBar_home.setVisibility(View.GONE);
     }

@@ -69,8 +69,8 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
             intent.putExtra("pos", position);
             // Hands the whole banner list to the next screen through shared static state, replaced
             // on every click; the extra only carries the index into it.
-            Setting.arrayList2.clear();
-            Setting.arrayList2.addAll(arrayList);
+            Setting.arrayList_banner_screen.clear();
+            Setting.arrayList_banner_screen.addAll(arrayList);
             // Needed because the context may not be an activity; starting from a plain context
             // without a new task fails.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -57,5 +57,5 @@ public class Setting {
     public static ArrayList<ItemSong> arrayList_latest = new ArrayList<>();
     public static ArrayList<ItemSong> arrayList_most = new ArrayList<>();
     public static ArrayList<ItemHomeBanner> arrayList_banner = new ArrayList<>();
-    public static ArrayList<ItemHomeBanner> arrayList2 = new ArrayList<>();
+    public static ArrayList<ItemHomeBanner> arrayList_banner_screen = new ArrayList<>();
 }

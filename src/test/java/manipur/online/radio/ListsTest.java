@@ -46,9 +46,9 @@ import manipur.online.radio.SharedPref.Setting;
 import manipur.online.radio.item.ItemHomeBanner;
 import manipur.online.radio.item.ItemSong;
 
-/** Issue 6: the station lists (AdapterRadio and its screens), albums, favourites and recent. */
+/** The station lists (AdapterRadio and its screens), albums, favourites and recent. */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ListsTest {
 
     private static final String PLAY = "action.ACTION_PLAY";
 
@@ -181,8 +181,8 @@ public class ListJobsTest {
     }
 
     private static BannerActivity banner(ItemSong... songs) throws Exception {
-        Setting.arrayList2.clear();
-        Setting.arrayList2.add(new ItemHomeBanner("1", "Top Picks", "", "", "" + songs.length, new ArrayList<>(Arrays.asList(songs))));
+        Setting.arrayList_banner_screen.clear();
+        Setting.arrayList_banner_screen.add(new ItemHomeBanner("1", "Top Picks", "", "", "" + songs.length, new ArrayList<>(Arrays.asList(songs))));
         BannerActivity a = open(BannerActivity.class, intent(BannerActivity.class).putExtra("pos", 0));
         TestSupport.passCheck(a);
         TestSupport.idle();
