@@ -64,7 +64,7 @@ public class CatByActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_radio, contentFrameLayout);
 
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -85,7 +85,7 @@ public class CatByActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-        methods = new Methods(this, (type, value) -> {
+        methods = new Methods(this, (position, type) -> {
             Intent intent = new Intent(CatByActivity.this, PlayerService.class);
             intent.setAction("action.ACTION_PLAY");
             startService(intent);
@@ -226,8 +226,7 @@ public class CatByActivity extends BaseActivity {
                                             int home_inner = (arrayList_home.size() - (decider_home + 1)) % Setting.nativeAdShow;
                                             if (home_inner == 0 && arrayListRadio.size() - 1 != i) {
                                                 //  Native Ad
-                                                ItemSong itemHomePopular = null;
-                                                arrayList_home.add(itemHomePopular);
+                                                arrayList_home.add(null);
                                             }
                                         }
                                     }

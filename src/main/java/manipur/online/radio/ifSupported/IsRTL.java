@@ -14,7 +14,7 @@ public class IsRTL {
     @SuppressLint("ObsoleteSdkInt")
     public static void ifSupported(Activity mContext) {
         // setLayoutDirection exists only from API 17, hence the version check.
-        if (Setting.isRTL && Build.VERSION.SDK_INT >= 17) {
+        if (Setting.isRTL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }

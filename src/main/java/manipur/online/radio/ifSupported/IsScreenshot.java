@@ -14,7 +14,7 @@ public class IsScreenshot {
     @SuppressLint("ObsoleteSdkInt")
     public static void ifSupported(Activity mContext) {
         // The flag is applied only on API 21 and up, even though FLAG_SECURE itself is older.
-        if (Setting.isScreenshot && Build.VERSION.SDK_INT >= 21) {
+        if (Setting.isScreenshot && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContext.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }

@@ -24,14 +24,14 @@ public class IsToolBarColor {
         if (Setting.isToolBarColor) {
             // Type must not be null, or this call throws.
             if (Type.equals("home")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // actionBar must not be null when the setting is on and the device is API 21
                     // or newer.
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_menu2);
                     toolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.white));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_keyboard_backspace_black_24dp);
                     // This title color is always overwritten with white a few lines below.
                     toolbar.setTitleTextColor(Color.parseColor(Setting.isColor));
@@ -39,7 +39,7 @@ public class IsToolBarColor {
             }
             toolbar.setBackgroundColor(Color.parseColor(Setting.isColor));
             toolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.white));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor has no visible
                 // effect.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
