@@ -47,7 +47,7 @@ import okhttp3.RequestBody;
 /** The app's loaders against the server stand-in (stubs/java/stubs/server/radio.json). */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class ServerJobsTest {
+public class ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Methods methods;
@@ -168,13 +168,13 @@ public class ServerJobsTest {
 
     @Test
     public void ratingChangesTheAverage() {
-        assertEquals(0, rate(request("single_song_rate", 0, "jobs-a", "104", "", "", ""), true)[1]);
-        assertEquals(5, rate(request("song_rating", 0, "jobs-a", "104", "", "", "5"), false)[1]);
-        int[] second = rate(request("song_rating", 0, "jobs-b", "104", "", "", "2"), false);
+        assertEquals(0, rate(request("single_song_rate", 0, "device-a", "104", "", "", ""), true)[1]);
+        assertEquals(5, rate(request("song_rating", 0, "device-a", "104", "", "", "5"), false)[1]);
+        int[] second = rate(request("song_rating", 0, "device-b", "104", "", "", "2"), false);
         assertEquals(1, second[0]);
         assertEquals(4, second[1]);  // (5 + 2) / 2 rounded
-        assertEquals(5, rate(request("single_song_rate", 0, "jobs-a", "104", "", "", ""), true)[1]);
-        assertEquals(0, rate(request("song_rating", 0, "jobs-a", "104", "", "", "9"), false)[0]);
+        assertEquals(5, rate(request("single_song_rate", 0, "device-a", "104", "", "", ""), true)[1]);
+        assertEquals(0, rate(request("song_rating", 0, "device-a", "104", "", "", "9"), false)[0]);
         ItemSong row = ((List<ItemSong>) songs(request("album_songs", 1, "", "", "", "2", ""))[2]).get(1);
         assertEquals("Last Bus", row.getTitle());
         assertEquals("4", row.getAverageRating());

@@ -54,12 +54,12 @@ import manipur.online.radio.preferences.PreferenceUtil;
 import manipur.online.radio.view.BlurImage;
 
 /**
- * Issue 9: options changed on the settings screen, as the main activity it restarts applies them.
+ * Options changed on the settings screen, as the main activity it restarts applies them.
  * Native graphics: the blurred background is compared pixel by pixel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingJobsTest {
+public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

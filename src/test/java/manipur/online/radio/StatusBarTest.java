@@ -15,9 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import manipur.online.radio.Activity.MainActivity;
 import manipur.online.radio.SharedPref.SharedPref;
 
-/** Audit of first-commit files: mends a job rests on. */
+/** The status-bar option, as the main screen applies it. */
 @RunWith(RobolectricTestRunner.class)
-public class AuditATest {
+public class StatusBarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -49,9 +49,9 @@ import manipur.online.radio.interfaces.AboutListener;
 import manipur.online.radio.item.ItemSong;
 import manipur.online.radio.item.ItemUser;
 
-/** Issue 8: rating, report, sign-in, profile, suggestion/feedback, about. */
+/** Rating, report, sign-in, profile, suggestion/feedback, about. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 

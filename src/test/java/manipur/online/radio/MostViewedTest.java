@@ -30,9 +30,9 @@ import java.net.InetSocketAddress;
 import manipur.online.radio.Activity.MostActivity;
 import manipur.online.radio.SharedPref.Setting;
 
-/** Audit B: mended slips in the first-commit screens, each shown through the screen as the app runs it. */
+/** The most-viewed screen's paging and retry, each shown through the screen as the app runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class AuditBTest {
+public class MostViewedTest {
 
     @Before
     public void setUp() {

@@ -71,12 +71,12 @@ import manipur.online.radio.Utils.MYRecord;
 import manipur.online.radio.item.ItemSong;
 
 /**
- * Issue 7: the player, its panel, sleep timer, recording, equalizer, visualizer and widgets.
+ * The player, its panel, sleep timer, recording, equalizer, visualizer and widgets.
  * Native graphics: Palette reads the pixels of Picasso's scaled bitmaps, which legacy mode lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerJobsTest {
+public class PlayerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -43,10 +43,10 @@ import manipur.online.radio.SharedPref.SharedPref;
 import manipur.online.radio.Utils.GlobalBus;
 import manipur.online.radio.item.ItemSong;
 
-/** Issue 5: the launcher, the main screen with its tabs and drawer (native graphics: Palette reads pixels). */
+/** The launcher, the main screen with its tabs and drawer (native graphics: Palette reads pixels). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartJobsTest {
+public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
